@@ -1,0 +1,9 @@
+package com.ralladex.idahealth;
+
+public enum NewScanImageTabActivity$TestIndication {
+
+	GREEN,
+	YELLOW,
+	RED,
+	GREY;
+}
