@@ -7,6 +7,10 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Contains the data of the line 
+ *
+ */
 public class CRLine extends ModelEntity implements Parcelable 
 {
 
@@ -167,44 +171,39 @@ public class CRLine extends ModelEntity implements Parcelable
 	}
 	
 	
-	public void setWidth(int width) 
-	{
-		this.width = width;
-	}
+    public void setWidth(int value) {
+        this.width = value;
+    }
 	
 	/********************************************/
 	/*****              Methods         *********/
 	/********************************************/
 
-	public String toJSON() 
-	{
-	    JSONObject json = new JSONObject();
-	    try 
-	    {
-	        json.put("position",  this.getPosition() );
-	        json.put("intensity", this.getIntensity() );
-	        
-	        JSONObject color = new JSONObject();
-	        
-	        color.put("red", this.getRed());
-	        color.put("green", this.getGreen());
-	        color.put("blue", this.getBlue());
-	        
-	        color.put("ciel", this.getCiel());
-	        color.put("ciea", this.getCiea());
-	        color.put("cieb", this.getCieb());
-	        
-	        json.put("color", color);
-	        
-	        json.put("width", this.getWidth());
-	        	        	        
-	    } 
-	    catch( JSONException e ) 
-	    {
-	        Log.e( CRLine.class.getSimpleName(), e.toString());
-	    }
-	    return json.toString();
-	}
+    public String toJSON ()
+    {
+    	JSONObject ret = new JSONObject();
+    	try {
+    		ret.put("position", getPosition());
+    		ret.put("intensity", getIntensity());
+    		
+    		JSONObject color =new JSONObject();
+    		color.put("red",getRed());
+            color.put("green",getGreen());
+            color.put("blue",getBlue());
+
+            color.put("ciel", getCiel());
+            color.put("ciea", getCiea());
+            color.put("cieb", getCieb());
+
+    		ret.put("color",color);
+
+    		ret.put("width", getWidth());
+    	} catch (JSONException e)
+    	{
+    		Log.e(CRLine.class.getSimpleName(),e.toString());
+    	}
+    	return ret.toString();
+    }
 
 	@Override
 	public boolean equals(Object obj) 
@@ -246,29 +245,30 @@ public class CRLine extends ModelEntity implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int flags) 
-	{
-		dest.writeInt(this.red);
-		dest.writeInt(this.green);
-		dest.writeInt(this.blue);
-		dest.writeDouble(intensity);
-		dest.writeInt(position);
-		dest.writeLong(this.getId());
-		dest.writeFloat(ciel);
-		dest.writeFloat(ciea);
-		dest.writeFloat(cieb);
-		dest.writeInt(width); 
-	}
-	
-	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() 
+    public void writeToParcel(Parcel dest, int flags)
     {
-        public CRLine createFromParcel(Parcel in) 
+        dest.writeInt(this.red);
+        dest.writeInt(this.green);
+        dest.writeInt(this.blue);
+        dest.writeDouble(this.intensity);
+        dest.writeInt(this.position);
+        dest.writeLong(this.getId());
+        dest.writeFloat(this.ciel);
+        dest.writeFloat(this.ciea);
+        dest.writeFloat(this.cieb);
+        dest.writeInt(this.width);
+    }
+	
+    public static final Parcelable.Creator<CRLine> CREATOR = new Parcelable.Creator<CRLine>()
+    {
+        @Override
+        public CRLine createFromParcel(Parcel in)
         {
-        	CRLine e = new CRLine(in);
-            return e;
+            return new CRLine(in);
         }
 
-        public CRLine[] newArray(int size) 
+        @Override
+        public CRLine[] newArray(int size)
         {
             return new CRLine[size];
         }

@@ -11,6 +11,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * position information required to identify a line in the captured picture
+ * 
+ */
 public class CRLinePosition extends ModelEntity implements Parcelable 
 {
 	protected static final String TAG = CRLinePosition.class.getSimpleName();
@@ -108,6 +112,7 @@ public class CRLinePosition extends ModelEntity implements Parcelable
 	    }
 	    catch(JSONException je)
 	    {
+	    	// only if the field is not present, ignore ..
 	    	// 0 as default value for intensityMin
 	    }
 	    
@@ -124,6 +129,7 @@ public class CRLinePosition extends ModelEntity implements Parcelable
 		}
         catch(JSONException je) 
         {
+        	// field not present, use the default
         	linePosition.setWidthMin(999);
         }
         
@@ -140,37 +146,35 @@ public class CRLinePosition extends ModelEntity implements Parcelable
 		}
 		catch(JSONException je) 
 		{
+			// field not present, use the default
 			linePosition.setWidthMax(999);
 		}
 	    
 	    return linePosition;
 	}
 	
-	public static List createLinePositionFromJsonArray(JSONArray jsonArray) 
+	public static List<CRLinePosition> createLinePositionFromJsonArray(JSONArray jsonArray)
 	{
-		List linePositions = new ArrayList();
-	    for(int i = 0; i < jsonArray.length(); i++) 
-	    {
-	        try 
-	        {
-	        	if(!jsonArray.getJSONObject(i).equals(null))
-	        	{
-	        		
-	        		CRLinePosition lp = createLinePositionFromJson(jsonArray.getJSONObject(i));
-	        		if(lp != null)
-	        		{
-	        			linePositions.add(lp);
-	        		}
-	        	}
-	        } 
-	        catch(JSONException e) 
-	        { 
-	        	Log.e("LinePosition", e.getStackTrace().toString());
-		    	e.printStackTrace();
-	        }
-	    }
-	    
-	    return linePositions;
+		List<CRLinePosition> listPositionArray = new ArrayList<CRLinePosition>();
+		for (int i = 0; i < jsonArray.length(); i++)
+		{
+			try
+			{
+				if (!jsonArray.getJSONObject(i).equals(null))
+				{
+					CRLinePosition item = CRLinePosition
+							.createLinePositionFromJson(jsonArray.getJSONObject(i));
+					if (item != null)
+						listPositionArray.add(item);
+				}
+			}
+			catch (JSONException e)
+			{
+				Log.e("LinePosition", e.getStackTrace().toString());
+				e.printStackTrace();
+			}
+		}
+		return listPositionArray;
 	}
 	@Override
 	public String toString() {
@@ -228,21 +232,20 @@ public class CRLinePosition extends ModelEntity implements Parcelable
 		dest.writeInt(this.widthMax); 
 	}
 	
-	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() 
-    {
+	public static final Parcelable.Creator<CRLinePosition> CREATOR = new Parcelable.Creator<CRLinePosition>()
+	{
+		@Override
+		public CRLinePosition createFromParcel(Parcel in)
+		{
+			return new CRLinePosition(in);
+		}
 
-		public CRLinePosition createFromParcel(Parcel in) 
-        {
-        	CRLinePosition e = new CRLinePosition(in);
-            return e;
-        }
-
-
-        public CRLinePosition[] newArray(int size) 
-        {
-            return new CRLinePosition[size];
-        }
-    };
+		@Override
+		public CRLinePosition[] newArray(int size)
+		{
+			return new CRLinePosition[size];
+		}
+	};
 
 	/********************************************/
 	/*****       Getters and Setters    *********/
@@ -250,32 +253,44 @@ public class CRLinePosition extends ModelEntity implements Parcelable
 	
 	
 
-	public int getLeft() {
+	public int getLeft()
+	{
 		return left;
 	}
-	public void setLeft(int left) {
+
+	public void setLeft(int left)
+	{
 		this.left = left;
 	}
 
-	public int getRight() {
+	public int getRight()
+	{
 		return right;
 	}
-	public void setRight(int right) {
+
+	public void setRight(int right)
+	{
 		this.right = right;
 	}
 
-	public float getIntensityMin() {
-		return intensityMin;
-	}
-	public void setIntensityMin(float intensityMin) {
-		this.intensityMin = intensityMin;
-	}
-
-	public String getName() {
+	public String getName()
+	{
 		return name;
 	}
-	public void setName(String name) {
+
+	public void setName(String name)
+	{
 		this.name = name;
+	}
+
+	public float getIntensityMin()
+	{
+		return intensityMin;
+	}
+
+	public void setIntensityMin(float intensityMin)
+	{
+		this.intensityMin = intensityMin;
 	}
 
 	public int getWidthMin() {

@@ -14,13 +14,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * This class has 3 properties:
+ * <ul>
+ * <li>the value (example: DominantChannel)</li>
+ * <li>the match (example: ["blue","green","red"])</li>
+ * <li>and the internationalisation (example: {"eng": "Dominant channel","fi": "Vallitsevat kanavat"})</li>
+ * </ul>
+ *
+ */
 public class CRReferenceRule extends ModelEntity implements Parcelable
 {
-	private List match; 
+	private List<String> match;
 	
 	private String value;
 	
-	private Map i18n;
+	private Map<String, String> i18n;
 	
 	private long tester;
 	
@@ -87,10 +96,9 @@ public class CRReferenceRule extends ModelEntity implements Parcelable
 		this.value = value;
 	}
 
-	public Map getI18n() 
-	{
-		return i18n;
-	}
+    public Map<String, String> getI18n() {
+        return i18n;
+    }
 
 	public void setI18n(Map i18n) 
 	{
@@ -161,28 +169,22 @@ public class CRReferenceRule extends ModelEntity implements Parcelable
 	    return result;
 	}
 	
-	public static List createReferenceRuleFromJsonArray(JSONArray jsonArray) 
-	{
-		List referencesRules = new ArrayList();
-	    for(int i = 0; i < jsonArray.length(); i++) 
-	    {
-	        try 
-	        {
-	        	CRReferenceRule rr = createReferenceRuleFromJson(jsonArray.getJSONObject(i));
-	        	if(rr != null)
-	        	{
-	        		referencesRules.add(rr);
-	        	}
-	        } 
-	        catch(JSONException e) 
-	        { 
-	        	Log.e("ReferenceRule", e.getStackTrace().toString());
-		    	e.printStackTrace();
-	        }
-	    }
-	    
-	    return referencesRules;
-	}
+    public static List<CRReferenceRule> createReferenceRuleFromJsonArray(JSONArray jsonArray)
+    {
+        List<CRReferenceRule> ruleArray = new ArrayList<CRReferenceRule>();
+        for(int i = 0; i < jsonArray.length(); i++) {
+            try
+            {
+                CRReferenceRule item = CRReferenceRule.createReferenceRuleFromJson(jsonArray.getJSONObject(i));
+                if (item != null)
+                    ruleArray.add(item);
+            } catch (JSONException e) {
+                Log.e("ReferenceRule", e.getStackTrace().toString());
+                e.printStackTrace();
+            }
+        }
+        return ruleArray;
+    }
 	
 	@Override
 	public String toString() 
@@ -273,21 +275,20 @@ public class CRReferenceRule extends ModelEntity implements Parcelable
 		dest.writeMap(i18n);
 	}
 	
-	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() 
-    {
+	public static final Parcelable.Creator<CRReferenceRule> CREATOR = new Parcelable.Creator<CRReferenceRule>()
+	{
+		@Override
+		public CRReferenceRule createFromParcel(Parcel in)
+		{
+			return new CRReferenceRule(in);
+		}
 
-		public CRReferenceRule createFromParcel(Parcel in) 
-        {
-			CRReferenceRule rr = new CRReferenceRule(in);
-            return rr;
-        }
-
-
-        public CRReferenceRule[] newArray(int size) 
-        {
-            return new CRReferenceRule[size];
-        }
-    };
+		@Override
+		public CRReferenceRule[] newArray(int size)
+		{
+			return new CRReferenceRule[size];
+		}
+	};
 
 	
 }

@@ -63,7 +63,7 @@ public class CRRegionOfInterest extends ModelEntity implements Parcelable
 	/*****       Getters and Setters    *********/
 	/********************************************/
 	
-	public List getLines() {
+	public List<CRLine> getLines() {
 		return lines;
 	}
 

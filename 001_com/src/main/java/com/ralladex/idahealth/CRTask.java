@@ -17,29 +17,37 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Represents a task which was executed (basic model entity)
+ */
 public class CRTask extends ModelEntity implements Parcelable {
 	
+	// communication to patient
 	public static final String COMMUNICATED_TO_PATIENT = "communicated_to_patient";
 	public static final String NOT_COMMUNICATED_TO_PATIENT = "not_communicated_to_patient";
+	/*
+	 * task status as given from server
+	 */
 	public static final String TASK_STATUS_UNVERIFIED = "unverified";
 	public static final String TASK_STATUS_VERIFIED = "verified";
 	public static final String TASK_STATUS_UNFINISHED = "unfinished";
 	public static final String TASK_STATUS_IN_PROGRESS = "in_progress";
 	
-	private String status = "";
-	private String uri = "";
-	private String timestamp;
+	private String status = ""; // task status
+	private String uri = ""; // URI to specify this task instance
+	private String timestamp; // time stamp (recording date)
 	private String taskId;
-	private CRPatient patient;
-	private CRTester tester;
-	private List items = new ArrayList();
-	private boolean acknowleged;
-	private String action = "";
+	private CRPatient patient; // patient information
+	private CRTester tester; // tester information
+	private List<CRTaskItem> items; // tests with measurement data
+	private boolean acknowleged; // is this task already reported to server as
+									// acknowledged?
+	private String action = ""; // if user wants to send an action for this task
 	private String actionComment = "";
 	private String actionId = "";
 	private Date ackTime;
 	private Date diagTime;
-	private long refId;
+	private long refId; /* reference id */
 	private String subjectiveValue = "";
 	private String referenceValue = "";
 	private String commentValue="";
@@ -47,23 +55,31 @@ public class CRTask extends ModelEntity implements Parcelable {
 	private boolean isReadyToSD;
 	private String deviceUser="";
 	private String taskInfo = "";
-	private boolean isRead;
-	private int sentCount;
+	private boolean isRead; // is the task detail already shown to user?
+	private int sentCount; /* number of times the task was sent */
 	
+	/**
+	 * Constructor
+	 */
 	public CRTask() {
-        
-    } 
+		super();
+		items = new ArrayList<CRTaskItem>();
+	}
 	
 	CRTask(Parcel in) {
-		this.setId(in.readLong());
+		// mimic the order of the parcelable methods
+		// items data from parcelable
+		this.setId(in.readLong()); // <= important
 		this.taskId = in.readString();
 		this.status = in.readString();
 		this.tester = (CRTester) in.readParcelable(this.getClass().getClassLoader());
 		this.patient = (CRPatient) in.readParcelable(this.getClass().getClassLoader());
 		this.uri = in.readString();
 		this.timestamp = in.readString();
+		// items
 		this.items = new ArrayList();
 		in.readList(this.items, this.getClass().getClassLoader());
+		// modify items
 		for(Iterator it = this.items.iterator(); it.hasNext();) {
 			((CRTaskItem)it.next()).setTask(this.getId());
 		}
@@ -83,10 +99,17 @@ public class CRTask extends ModelEntity implements Parcelable {
 		this.sentCount = in.readInt();
      }
 
+	/**
+	 * @return the commentValue
+	 */
 	public String getCommentValue() {
 		return commentValue;
 	}
 
+	/**
+	 * @param commentValue
+	 *            the commentValue to set
+	 */
 	public void setCommentValue(String commentValue) {
 		this.commentValue = commentValue;
 	}
@@ -97,6 +120,11 @@ public class CRTask extends ModelEntity implements Parcelable {
 	public void setAcknowleged(boolean acknowleged) {
 		this.acknowleged = acknowleged;
 	}
+	/**
+	 * get action set for this task
+	 * 
+	 * @return action
+	 */
 	public String getAction() {
 		return action;
 	}
@@ -122,18 +150,41 @@ public class CRTask extends ModelEntity implements Parcelable {
 		return actionId;
 	}
 
+	/**
+	 * @param id
+	 *            the actionId to set
+	 */
 	public void setActionId(String actionId) {
 		this.actionId = actionId;
 	}
 
+	/**
+	 * get action comment set for task
+	 * 
+	 * @return action comment
+	 */
 	public String getActionComment() {
 		return actionComment;
 	}
 
+	/**
+	 * @param actionComment
+	 *            the actionComment to set
+	 */
 	public void setActionComment(String actionComment) {
 		this.actionComment = actionComment;
 	}
 
+	/**
+	 * Set an action for the task and set the acknowledge time to now
+	 * 
+	 * @param action
+	 *            the action
+	 * @param comment
+	 *            the action comment
+	 * @param id
+	 *            the action id
+	 */
 	public void setActionV2(String action, String actionComment, String actionId) {
 		this.setAction(action);
 		this.setActionComment(actionComment);
@@ -141,6 +192,10 @@ public class CRTask extends ModelEntity implements Parcelable {
 		this.setAckTime(new Date());
 	}
 
+	/**
+	 * @param action
+	 *            the action to set
+	 */
 	public void setAction(String action) {
 		this.action = action;
 	}
@@ -154,35 +209,55 @@ public class CRTask extends ModelEntity implements Parcelable {
 		}
 	}
 	
+	/**
+	 * @return the ackTime
+	 */
 	public Date getAckTime() {
 		return ackTime;
 	}
 
+	/**
+	 * @param ackTime the date to set
+	 */
 	public void setAckTime(Date ackTime) {
 		this.ackTime = ackTime;
 	}
 	
+	/**
+	 * Generate JSON object for task
+	 * (API V1)
+	 * @return JSON string
+	 */
 	public String toJSON() {
-		JSONObject json = new JSONObject();
+		JSONObject obj = new JSONObject();
 		try {
-			json.put("status", this.getStatus(true)); 
-			if(this.getTester()!=null) {
-				json.put("testType", this.getTester().getTesterId());
-			}
-			else {
-				json.put("testType","-");
-			}
-		}
-		catch(JSONException e) {
+			// Mandatory variables
+			obj.put("status", getStatus(true));
+			if (getTester() != null)
+				obj.put("testType", getTester().getTesterId());
+			else
+				obj.put("testType", "-");
+			
+		} catch (JSONException e) {
 			Log.e(CRTask.class.getSimpleName(), e.toString());
 		}
-		return json.toString();
+
+		return obj.toString();
 	}
 	
+	/**
+	 * Has no effect.
+	 * @param timestamp ignored
+	 */
 	public void setTimestamp(Date d) {
 		
 	}
 	
+	/**
+	 * Generate JSON object for task
+	 * (API V2)
+	 * @return JSON string
+	 */
 	public String toJSONV2() {
 		JSONObject json = new JSONObject();
 		try {
@@ -230,6 +305,9 @@ public class CRTask extends ModelEntity implements Parcelable {
 				}
 				testerJSON.put("rules", rulesJSON);
 				
+				/*
+				 * if tester has reference rules
+				 */
 				if (this.getTester().getReferenceRules() != null) {
 					JSONArray referenceRulesJSON = new JSONArray();
 					for(Iterator iterator = this.getTester().getReferenceRules().iterator(); iterator.hasNext();) {
@@ -293,10 +371,16 @@ public class CRTask extends ModelEntity implements Parcelable {
 					}
 				}
 				testerJSON.put("algorithmOptions", algOptsJSON);
+				/*
+				 * max roll/pitch allowed
+				 */
 				testerJSON.put("rollMax", this.getTester().getRollMax());
 				testerJSON.put("pitchMax", this.getTester().getPitchMax());
 				testerJSON.put("rollOffset", this.getTester().getRollOffset());
 				testerJSON.put("testerkey", this.getTester().getTesterId());
+				/*
+				 * tester group key is not mandatory
+				 */
 				if (this.getTester().getTesterGroupKey() != null) {
 					testerJSON.put("testerGroupKey", this.getTester().getTesterGroupKey());
 				}
@@ -308,6 +392,9 @@ public class CRTask extends ModelEntity implements Parcelable {
 			
 			
 			
+			/*
+			 * set analysis result value in task
+			 */
 			if(this.getItems().size() > 0) {
 				json.put("resultValue", ((CRTaskItem)this.getItems().get(this.getItems().size()-1)).getMatchLocalizations().get("en"));
 				json.put("analysisStatus", ((CRTaskItem)this.getItems().get(this.getItems().size()-1)).getMatch());
@@ -329,6 +416,7 @@ public class CRTask extends ModelEntity implements Parcelable {
 			
 			json.put("actions", actions);
 		
+			// patient info
 			JSONObject patJSON = new JSONObject();
 			patJSON.put("patientId", this.getPatient().getPatientId());
 			patJSON.put("_id", this.getPatient().getPatientId());
@@ -348,15 +436,23 @@ public class CRTask extends ModelEntity implements Parcelable {
 			patJSON.put("weight", this.getPatient().getWeight());
 			patJSON.put("height", this.getPatient().getHeight());
 			patJSON.put("organizationId",this.getPatient().getOrgId());
+			// include patient info only if app supports patient module
 			// build-variant check between fixed client names; the patient block is only attached when it matches
 			if ("IDA_CLIENT_SCAN".indexOf("IDA_CLIENT_PATIENTS") != -1) {
 				json.put("patient", patJSON);
 			}
 			
+			/*
+			 * add Task Info
+			 */
 			if (this.getTaskInfo()!=null && !this.getTaskInfo().isEmpty()) {
 				json.put("taskInfo", this.getTaskInfo());
 			}
 			
+			/*
+			 * sentCount --- to check how many times task was sent to server
+			 * 
+			 */
 			json.put("sentCount", this.getSentCount()+"");
 			
 		}
@@ -366,95 +462,131 @@ public class CRTask extends ModelEntity implements Parcelable {
 		return json.toString();
 	}
 	
+	/**
+	 * generate JSON for acknowledged flag
+	 * (API V2)
+	 * @return the acknowledgement
+	 */
 	public String acknowledgeToJSONV2() {
-		JSONObject json = new JSONObject();
+		JSONObject obj = new JSONObject();
 		try {
-			json.put("acknowledged", 1);
-			json.put("ackTime",this.getAckTime().getTime());
-			json.put("diagTime",this.getDiagTime().getTime());
-		}
-		catch(JSONException e) {
+			// Mandatory variables
+			obj.put("acknowledged", 1);
+			obj.put("ackTime", getAckTime().getTime());
+			obj.put("diagTime", getDiagTime().getTime());
+		} catch (JSONException e) {
 			Log.e(CRTask.class.getSimpleName(), e.toString());
 		}
-		return json.toString();
+
+		return obj.toString();
 	}
 	
+	/**
+	 * Is the task status verified?
+	 * 
+	 * @return isVerified
+	 */
 	public boolean isVerified() {
     	return TASK_STATUS_VERIFIED.equals(this.status);
     }
 	
-	public List getItems() {
-		return this.items;
+	/**
+	 * @return the items
+	 */
+	public List<CRTaskItem> getItems() {
+		return items;
 	}
 		
+	/**
+	 * @return the subjectiveValue
+	 */
 	public String getSubjectiveValue() {
 		return subjectiveValue;
 	}
 
+	/**
+	 * @param subjectiveValue
+	 *            the subjectiveValue to set
+	 */
 	public void setSubjectiveValue(String subjectiveValue) {
 		this.subjectiveValue = subjectiveValue;
 	}
 
+	/**
+	 * @return the referenceValue
+	 */
 	public String getReferenceValue() {
 		return referenceValue;
 	}
 
+	/**
+	 * @param referenceValue
+	 *            the referenceValue to set
+	 */
 	public void setReferenceValue(String referenceValue) {
 		this.referenceValue = referenceValue;
 	}
 
+	/**
+	 * 
+	 * @return the reference id
+	 */
 	public long getRefId() {
 		return refId;
 	}
 
+	/**
+	 * set reference id
+	 * @param refId
+	 */
 	public void setRefId(long refId) {
 		this.refId = refId;
 	}
 
+	/**
+	 * @param items
+	 *            the items to set
+	 */
 	public void setItems(List items) {
 		if(items !=null){
 			this.items = items;
 		}
 	}
 	
-	public void parseValuesFromJsonV2(JSONObject jsonData) {
-		
+	/**
+	 * parse data json to this object
+	 * note: only reads id and received
+	 * @param jsonObject
+	 */
+	public void parseValuesFromJsonV2(JSONObject jsonObject){
 		try {
-			this.taskId = jsonData.getString("id");
-			this.uri = this.taskId;
+			taskId = jsonObject.getString("id"); // Task IDv2
+			uri = taskId;
+		} catch (JSONException e) {
+			Log.e("Task", e.getStackTrace().toString());
 		}
-		catch(JSONException e) {
-			 Log.e("Task", e.getStackTrace().toString());
-		}
-		
 		try {
-			String dateString = jsonData.getString("received");
-			
-			long diff = 0;
-			if(dateString!=null) {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-
-				Date d1 = null;
-				Date d2 = null;
-
+			// time difference between server and device
+			String rec = jsonObject.getString("received");
+			if (rec != null) {
+				SimpleDateFormat format = new SimpleDateFormat(
+						"yyyy-MM-dd'T'HH:mm:ss");
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
 				try {
-					d1 = sdf.parse(dateString);
-					dateString = sdf.format(new Date());
-					d2 = sdf.parse(dateString);
+					final Date receivedDate = format.parse(rec);
 
-					 diff = (d1.getTime() - d2.getTime())/1000;
+					String devDate = format.format(new Date());
+					final Date deviceDate = format.parse(devDate);
+					final long difference = (receivedDate.getTime() - deviceDate
+							.getTime()) / 1000;
+					final int maxDiff = 6 * 3600;
 
 				} catch (Exception e) {
-
 				}
-				
 			}
+		} catch (JSONException e) {
+			Log.e("Task", e.getStackTrace().toString());
 		}
-		catch(JSONException e) {
-			 Log.e("Task", e.getStackTrace().toString());
-		}
-		
 	}
 	
 	public void parseTaskPost(String position) {
@@ -473,37 +605,74 @@ public class CRTask extends ModelEntity implements Parcelable {
 
 	}
 	
+	/**
+	 * @return the tester
+	 */
 	public CRTester getTester() {
 		return tester;
 	}
+	/**
+	 * @param tester
+	 *            the tester to set
+	 */
 	public void setTester(CRTester tester) {
 		this.tester = tester;
 	}
+	/**
+	 * @return the patient
+	 */
 	public CRPatient getPatient() {
 		return patient;
 	}
+	/**
+	 * @param patient
+	 *            the patient to set
+	 */
 	public void setPatient(CRPatient patient) {
 		this.patient = patient;
 	}
 		
+	/**
+	 * @return the taskId
+	 */
 	public String getTaskId() {
 		return taskId;
 	}
+	/**
+	 * @param taskId
+	 *            the taskId to set
+	 */
 	public void setTaskId(String taskId) {
 		this.taskId = taskId;
 	}
-	public String getStatus(boolean c) {
+	/**
+	 * @return the status
+	 */
+	public String getStatus(boolean considerResultPhotoExists) {
 		String itemUri = "";
-		if(this.getItems() !=null && this.getItems().size() >0) {
-			itemUri = ((CRTaskItem)this.getItems().get(this.getItems().size()-1)).getUri();
-		}
-		return (itemUri == null || itemUri.isEmpty()) && !c ? (this.readyToBeSent() ? TASK_STATUS_IN_PROGRESS : TASK_STATUS_UNFINISHED) : status;
+		if(getItems() != null && getItems().size()>0)
+			itemUri = getItems().get(getItems().size()-1).getUri();
+		if(itemUri != null && !itemUri.isEmpty() || considerResultPhotoExists)
+			return status;
+		else if(readyToBeSent())
+			return TASK_STATUS_IN_PROGRESS;
+		else
+			return TASK_STATUS_UNFINISHED;
 	}
+	/**
+	 * @param status
+	 *            the status to set
+	 */
 	public void setStatus(String status) {
 		this.status = status;
 	}
 	
 	
+	/**
+	 * Add an item to the items list and assign task id
+	 * 
+	 * @param item
+	 */
 	public void addItem(CRTaskItem item) {
 		if (item != null) {
 			item.setTask(this.getId());
@@ -517,6 +686,7 @@ public class CRTask extends ModelEntity implements Parcelable {
 		}
 	}
 	
+	@Override
 	public int describeContents() {
 		return 0;
 	}
@@ -534,6 +704,7 @@ public class CRTask extends ModelEntity implements Parcelable {
 		out.writeString(this.action);
 		out.writeString(this.actionComment);
 		out.writeString(this.actionId);
+		// always write both times, the parcel constructor reads both
 		out.writeLong(this.ackTime != null ? this.ackTime.getTime() : 0L);
 		out.writeLong(this.diagTime != null ? this.diagTime.getTime() : 0L);
 		out.writeLong(this.refId);
@@ -546,20 +717,31 @@ public class CRTask extends ModelEntity implements Parcelable {
 		out.writeInt(this.sentCount);
 	}
 
+	/**
+	 * Check if task is valid and complete Mandatory data: status, tester,
+	 * patient and timestamp
+	 * 
+	 * @return valid
+	 */
 	public boolean isValid() {
-		boolean valid = !status.isEmpty() && tester!=null && patient!=null && timestamp != null && !timestamp.isEmpty();
-		return valid;
+		if (!status.isEmpty() && tester != null && patient != null
+				&& timestamp != null && !timestamp.isEmpty())
+			return true;
+		else
+			return false;
 	}
 	
 	public static final Parcelable.Creator<CRTask> CREATOR = new Parcelable.Creator<CRTask>() {
-        public CRTask createFromParcel(Parcel in) {             
-        	return new CRTask(in);
-        }
+		@Override
+		public CRTask createFromParcel(Parcel in) {
+			return new CRTask(in);
+		}
 
-        public CRTask[] newArray(int size) {
-            return new CRTask[size];
-        }
-    };
+		@Override
+		public CRTask[] newArray(int size) {
+			return new CRTask[size];
+		}
+	};
     
     @Override
     public boolean equals(Object obj) {
@@ -625,15 +807,28 @@ public class CRTask extends ModelEntity implements Parcelable {
         return true;
     }
 
+	/**
+	 * @return the uri
+	 */
 	public String getUri() {
 		return uri;
 	}
+	/**
+	 * @param uri
+	 *            the uri to set
+	 */
 	public void setUri(String uri) {
 		this.uri = uri;
 	}
+	/**
+	 * @return the timestamp
+	 */
 	public String getTimestamp() {
 		return timestamp;
 	}
+	/**
+	 * @param timestamp the timestamp to set
+	 */
 	public void setTimestamp(String timestamp) {
 		this.timestamp = timestamp;
 	}
@@ -670,12 +865,20 @@ public class CRTask extends ModelEntity implements Parcelable {
 		this.isReadyToSD = isReadyToSD;
 	}
 
-	public int getSentCount() {
-		return sentCount;
-	}
+	/**
+	 * of how many times was this task already sent?
+	 * @return int
+	 */
+	public int getSentCount(){
+		return this.sentCount;
+	}	
 
-	public void setSentCount(int sentCount) {
-		this.sentCount = sentCount;
+	/**
+	 * how many times was this task already sent?
+	 * @param count
+	 */
+	public void setSentCount(int count){
+		this.sentCount = count;
 	}
 
 }

@@ -25,7 +25,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 	private double				locationLongitude;
 	private double				locationVerticalAccuracy;
 	private String 				match;
-	private Map 				matchLocalizations;
+	private Map<String, String> matchLocalizations;
 	private Date 				measured;
 	private int 				measureInterval;
 	private int 				scanType;
@@ -36,10 +36,10 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 	private long 				task;
 	private List<CRRegionOfInterest> regionsOfInterest;
 	
-	public CRTaskItem()
-	{
+	public CRTaskItem() {
+		super();
 		regionsOfInterest = new ArrayList<CRRegionOfInterest>();
-		matchLocalizations = new HashMap<String,CRPoint>();
+		matchLocalizations = new HashMap<String, String>();
 		confirmed = false;
 	}
 	
@@ -55,8 +55,10 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		measured = new Date(parcelIn.readLong());
 		serverImageURI = parcelIn.readString();
 		uri = parcelIn.readString();
-		matchLocalizations = new HashMap<String, CRPoint>();
+		// Deserialize the matchLocalizations
+		matchLocalizations = new HashMap<String, String>();
 		parcelIn.readMap(matchLocalizations, getClass().getClassLoader());
+		// Deserialize regionsOfInterest
 		regionsOfInterest = new ArrayList<CRRegionOfInterest>();
 		parcelIn.readList(regionsOfInterest, getClass().getClassLoader());
 		for(CRRegionOfInterest roi: regionsOfInterest)
@@ -89,12 +91,10 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 	};
 
 	
-	public void addRegionOfInterest(CRRegionOfInterest roi)
-	{
-		if(roi != null)
-		{
-			roi.setItem(this.getId());
-			regionsOfInterest.add(roi);
+	public void addRegionOfInterest(CRRegionOfInterest regionOfInterest) {
+		if (regionOfInterest != null) {
+			regionOfInterest.setItem(getId());
+			this.regionsOfInterest.add(regionOfInterest);
 		}
 	}
 	
@@ -105,69 +105,63 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 	
 	
 	@Override
-	public boolean equals(Object arg0) {
-		if (this == arg0)
+	public boolean equals(Object obj) {
+		if (this == obj)
 			return true;
-		if (arg0 == null)
+		if (obj == null)
 			return false;
-		if (getClass() != arg0.getClass())
+		if (getClass() != obj.getClass())
 			return false;
-		
-		CRTaskItem other = (CRTaskItem) arg0;
+		CRTaskItem other = (CRTaskItem) obj;
 		if (localImageURL == null) {
 			if (other.localImageURL != null)
 				return false;
 		} else if (!localImageURL.equals(other.localImageURL))
 			return false;
-		
-		if (Double.doubleToLongBits(locationHorizontalAccuracy) != Double.doubleToLongBits(other.locationHorizontalAccuracy))
+		if (Double.doubleToLongBits(locationHorizontalAccuracy) != Double
+				.doubleToLongBits(other.locationHorizontalAccuracy))
 			return false;
-		if (Double.doubleToLongBits(locationLatitude) != Double.doubleToLongBits(other.locationLatitude))
+		if (Double.doubleToLongBits(locationLatitude) != Double
+				.doubleToLongBits(other.locationLatitude))
 			return false;
-		if (Double.doubleToLongBits(locationLongitude) != Double.doubleToLongBits(other.locationLongitude))
+		if (Double.doubleToLongBits(locationLongitude) != Double
+				.doubleToLongBits(other.locationLongitude))
 			return false;
-		if (Double.doubleToLongBits(locationVerticalAccuracy) != Double.doubleToLongBits(other.locationVerticalAccuracy))
+		if (Double.doubleToLongBits(locationVerticalAccuracy) != Double
+				.doubleToLongBits(other.locationVerticalAccuracy))
 			return false;
-		
 		if (match == null) {
 			if (other.match != null)
 				return false;
 		} else if (!match.equals(other.match))
 			return false;
-		
 		if (matchLocalizations == null) {
 			if (other.matchLocalizations != null)
 				return false;
 		} else if (!matchLocalizations.equals(other.matchLocalizations))
 			return false;
-		
 		if (measured == null) {
 			if (other.measured != null)
 				return false;
 		} else if (!measured.equals(other.measured))
 			return false;
-		
 		if (regionsOfInterest == null) {
 			if (other.regionsOfInterest != null)
 				return false;
 		} else if (!regionsOfInterest.equals(other.regionsOfInterest))
 			return false;
-		
 		if (serverImageURI == null) {
 			if (other.serverImageURI != null)
 				return false;
 		} else if (!serverImageURI.equals(other.serverImageURI))
 			return false;
-		
 		if (torch != other.torch)
 			return false;
-		
 		if (uri == null) {
 			if (other.uri != null)
 				return false;
 		} else if (!uri.equals(other.uri))
 			return false;
-
 		return true;
 	}
 
@@ -212,7 +206,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 	}
 
 
-	public Map getMatchLocalizations() {
+	public Map<String, String> getMatchLocalizations() {
 		return matchLocalizations;
 	}
 
@@ -241,7 +235,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 	}
 
 
-	public List getRegionsOfInterest() {
+	public List<CRRegionOfInterest> getRegionsOfInterest() {
 		return regionsOfInterest;
 	}
 
@@ -280,11 +274,15 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		return confirmed;
 	}
 	
-	public boolean isValid() {			
-		return 		(localImageURL != null && !localImageURL.isEmpty()) && 
-				   	task > 0 && 
-				   	(match != null && !match.isEmpty()) && 
-				   	measured != null;
+	public boolean isValid() {
+		if (localImageURL != null && !localImageURL.isEmpty() &&
+				task > 0 &&
+				match != null && !match.isEmpty() &&
+				measured != null) {
+			return true;
+		} else {
+			return false;
+		}
 	}
 	
 
@@ -332,12 +330,12 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		this.match = match;
 	}
 	
-	public void setMatchLocalizations(String mapInJSON) {
+	public void setMatchLocalizations(String matchLocsStr) {
 		try {
-			matchLocalizations = JSONUtils.mapFromJSON(mapInJSON);
+			this.matchLocalizations = JSONUtils.mapFromJSON(matchLocsStr);
 		} catch (JSONException e) {
-			this.matchLocalizations = new HashMap<String, CRPoint>();
-		}
+			this.matchLocalizations = new HashMap<String, String>();
+		}	
 	}
 
 	public void setMatchLocalizations(Map matchLocalizations) {
@@ -395,36 +393,39 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		this.uri = uri;
 	}
 	
-	public String toJSON(){		
-		JSONObject jTaskItem = new JSONObject();
-		
+	public String toJSON() {
+		JSONObject ret = new JSONObject();
 		try {
-			
-			JSONArray roisArray = new JSONArray();
-			for(CRRegionOfInterest roi : (List<CRRegionOfInterest>) this.getRegionsOfInterest()){
-				roisArray.put(new JSONObject(roi.toJSON()));
+			// RegionsOfInterests
+			JSONArray rois = new JSONArray();
+			for (CRRegionOfInterest roi : getRegionsOfInterest()) {
+				rois.put(new JSONObject(roi.toJSON()));
 			}
-
-			jTaskItem.put("regionOfInterests", roisArray);
-			jTaskItem.put("imageId", this.getServerImageURI());
-			jTaskItem.put("measured", this.getMeasured().getTime());
-			jTaskItem.put("measureInterval", this.getMeasureInterval());
+			ret.put("regionOfInterests", rois);
 			
+			// Image name on server
+			ret.put("imageId", getServerImageURI());
+			ret.put("measured", getMeasured().getTime());
+			ret.put("measureInterval", getMeasureInterval());
+			
+			// Location
 			JSONObject location = new JSONObject();
-			location.put("longitude", this.getLocationLongitude());
-			location.put("latitude", this.getLocationLatitude());
-			location.put("horizontalAccuracy", this.getLocationHorizontalAccuracy());
-			location.put("verticalAccuracy", this.getLocationVerticalAccuracy());
-			jTaskItem.put("location", location);
+			location.put("longitude", getLocationLongitude());
+			location.put("latitude", getLocationLatitude());
+			location.put("horizontalAccuracy", getLocationHorizontalAccuracy());
+			location.put("verticalAccuracy", getLocationVerticalAccuracy());
+			ret.put("location", location);
 			
-			jTaskItem.put("match", this.getMatch());
-			jTaskItem.put("torch", this.hasTorch() ? 1:0);
-					
-		} catch (JSONException je) {
+			// Match
+			ret.put("match", getMatch());
 			
-			Log.e(CRTaskItem.class.getSimpleName(), je.toString());
+			// Torch status
+			ret.put("torch", (hasTorch() ? 1 : 0));
+			
+		} catch (JSONException e) {
+			Log.e(CRTaskItem.class.getSimpleName(), e.toString());
 		}
-		return jTaskItem.toString();
+		return ret.toString();
 	}
 
 	
@@ -435,6 +436,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		
 		try {
 			
+			// RegionsOfInterests
 			JSONArray roisArray = new JSONArray();
 			for(CRRegionOfInterest roi : (List<CRRegionOfInterest>) this.getRegionsOfInterest()){
 				
@@ -446,6 +448,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 				rOI.put("maxX", roi.getMaxX());
 				rOI.put("reliability", roi.getReliability());
 				
+				// Line segs
 				JSONArray lArray = new JSONArray();
 				for(CRLine line : (List<CRLine>) roi.getLines()){
 					
@@ -455,6 +458,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 					l.put("intensity", line.getIntensity());
 					l.put("width", line.getWidth());
 					
+					// Color rep
 					JSONObject color = new JSONObject();
 					color.put("red", line.getRed());
 					color.put("green", line.getGreen());
@@ -476,6 +480,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 			jTaskItem.put("measureInterval", this.getMeasureInterval());
 			jTaskItem.put("confirmed", this.isConfirmed());
 			
+			// Location
 			JSONObject location = new JSONObject();
 			location.put("longitude", this.getLocationLongitude());
 			location.put("latitude", this.getLocationLatitude());
@@ -483,19 +488,25 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 			location.put("verticalAccuracy", this.getLocationVerticalAccuracy());
 			jTaskItem.put("location", location);
 			
+			// Match
 			jTaskItem.put("status", this.getMatch());
+			// Torch status
 			jTaskItem.put("torch", this.hasTorch());
 			jTaskItem.put("scanType", this.getScanType()+"");
 			
 			File f1 = new File(((CRTaskItem)task.getItems().get(i)).getLocalImageURL());
+			// Cropped Image file
 			if(((CRTaskItem)task.getItems().get(i)).getCroppedImageURL() != null)
 			{
 				File f2 = new File(((CRTaskItem)task.getItems().get(i)).getCroppedImageURL());
 				uploadBody.put("croppedImage", f2);
 			}
+			// Taskitem json
 			uploadBody.put("taskItem", jTaskItem.toString());
+			// Image file
 			uploadBody.put("image", f1);
 
+			// Item Number
 			jTaskItem.put("itemNumber", this.getItemNumber()+"");
 			jTaskItem.put("sentCount", this.getSentCount()+"");
 
@@ -527,6 +538,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		dest.writeString(uri);
 		dest.writeMap(matchLocalizations);
 		dest.writeList(regionsOfInterest);
+		// For booleans convert to byte
 		dest.writeByte((byte) (torch ? 1 : 0));
 		dest.writeLong(this.getId());
 		dest.writeInt(measureInterval);

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CRTester extends ModelEntity implements Parcelable, Comparable{
+	// Tags (for JSONification)
 	private static final String TAG_TESTERKEY = "testerkey";
 	private static final String TAG_ALGO_OPTIONS = "algorithmOptions";
 	private static final String TAG_RULES = "rules";
@@ -36,16 +37,17 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 	private static final String TAG_TESTER_ICON_URL = "testerIconURL";
 	private static final String TAG_TESTERGROUPKEY = "testerGroupKey";
 	
-	private Map i18n;
+	private Map<String, String> i18n;
 
 	private String testerId; // This is the old type of id
 	private String testerIdV2; // This is the id of the v2 object
 	private int algorithm;
-	private List linePositions;
-	private List referenceRules;
-	private List rules;
+	private List<CRLinePosition> linePositions;
+	private List<CRReferenceRule> referenceRules;
+	private List<CRRule> rules;
 	private boolean useTorch;
-	private List algorithmOptions;
+	// parameters for testing options
+	private List<CRAlgorithmOption> algorithmOptions;
 
 	private float rollMax;
 	private float pitchMax;
@@ -57,7 +59,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 	private String testerIconURL;
 	
 	private String testerGroupKey;
-	private List tcRatioRules;
+	private List<TCRatioRule> tcRatioRules;
 	
 	public CRTester() {
 		super();
@@ -83,12 +85,10 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 	}
 	
 	public void addReferenceRule(CRReferenceRule rule) {
-		if(rule == null)
-			return;
-		
-		rule.setTester(this.getId());
-		
-		referenceRules.add(rule);
+		if (rule != null) {
+			rule.setTester(getId());
+			referenceRules.add(rule);
+		}
 	}
 	
 	public void addRule(CRRule rule) {
@@ -117,8 +117,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 	}	
 
 	@Override
-	public boolean equals(Object obj)
-	{
+	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
 		if (obj == null)
@@ -126,7 +125,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		if (!(obj instanceof CRTester))
 			return false;
 		CRTester other = (CRTester) obj;
-		if ((algorithm != other.algorithm))
+		if (algorithm != other.algorithm)
 			return false;
 		if (algorithmOptions == null) {
 			if (other.algorithmOptions != null)
@@ -160,13 +159,14 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 			return false;
 		if (useTorch != other.useTorch)
 			return false;
+		
 		if (rollMax != other.rollMax)
 			return false;
-		if (pitchMax != other.pitchMax)
+		if(pitchMax != other.pitchMax)
 			return false;
-		if (rollOffset != other.rollOffset)
+		if(rollOffset != other.rollOffset)
 			return false;
-		if (pitchOffset != other.pitchOffset)
+		if(pitchOffset != other.pitchOffset)
 			return false;
 		
 		// V2 fields
@@ -176,14 +176,15 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		} else if (!wireframeImageURL.equals(other.wireframeImageURL))
 			return false;
 		
-		if (testerGroupKey == null) {
+		if (testerGroupKey == null) 
+		{
 			if (other.testerGroupKey != null)
 				return false;
-		} else if (!testerGroupKey.equals(other.testerGroupKey))
+		}
+		else if (!testerGroupKey.equals(other.testerGroupKey))
 			return false;
 		
 		// End V2 fields
-		
 		return true;
 	}
 	
@@ -191,15 +192,16 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		return algorithm;
 	}
 
-	public List getAlgorithmOptions() {
+	public List<CRAlgorithmOption> getAlgorithmOptions() {
 		return algorithmOptions;
 	}
 	
 	public String getAlgorithmOptionsJsonString() {
-		return CRAlgorithmOption.JSONFromList(algorithmOptions).toString();
+		JSONObject json = CRAlgorithmOption.JSONFromList(algorithmOptions);
+		return json.toString();
 	}
 	
-	public Map getI18n() {
+	public Map<String, String> getI18n() {
 		return i18n;
 	}
 	
@@ -215,7 +217,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		return i18nString;
 	}
 	
-	public List getLinePositions() {
+	public List<CRLinePosition> getLinePositions() {
 		return linePositions;
 	}
 
@@ -238,6 +240,21 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		
 		return name;
 	}
+
+	public String getName() {
+		String name = null;
+
+		// English name first, then the tester ID
+		if (name == null) 
+		{
+			name = i18n.get("en");
+		}
+		if (name == null) 
+		{
+			name = testerId;
+		}
+		return name;
+	}
 	
 	public float getPitchMax() {
 		return pitchMax;
@@ -247,7 +264,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		return pitchOffset;
 	}
 	
-	public List getReferenceRules() {
+	public List<CRReferenceRule> getReferenceRules() {
 		return referenceRules;
 	}
 	
@@ -259,11 +276,11 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		return rollOffset;
 	}
 	
-	public List getRules() {
+	public List<CRRule> getRules() {
 		return rules;
 	}
 	
-	public List getTCRatioRules() {
+	public List<TCRatioRule> getTCRatioRules() {
 		return tcRatioRules;
 	}
 	
@@ -287,17 +304,20 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		return useTorch;
 	}
 	
-	public String getValueForAlgorithmOption(List options, String name) {
-		Iterator i = options.iterator();
-		while(i.hasNext()) {
-			CRAlgorithmOption option = (CRAlgorithmOption) i.next();
+	public String getValueForAlgorithmOption(
+			List<CRAlgorithmOption> algorithmOptions, String searchkey) {
+		String result = "";
 
-			if(option.getName().equals(name)) {
-				return option.getValue();
+		Iterator<CRAlgorithmOption> iterator = algorithmOptions.iterator();
+		while (iterator.hasNext()) {
+			CRAlgorithmOption opts = iterator.next();
+			String key = opts.getName();
+			if (key.equals(searchkey)) {
+				result = opts.getValue();
+				break;
 			}
 		}
-
-		return "";
+		return result;
 	}
 
 	public String getWireframeImageURL() {
@@ -312,15 +332,16 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		algorithmOptions = options;
 	}
 	
-	public void setAlgorithmOptionsFromJsonString(String algorithmOptionsJsonString) {
-		JSONObject jsonObject;
+	public void setAlgorithmOptionsFromJsonString(String json) {
+
 		try {
-			jsonObject = new JSONObject(algorithmOptionsJsonString);
-			setAlgorithmOptions(CRAlgorithmOption.listFromJSON(jsonObject));
+			JSONObject jsonObject = new JSONObject(json);
+			List<CRAlgorithmOption> opts = CRAlgorithmOption
+					.listFromJSON(jsonObject);
+			setAlgorithmOptions(opts);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
 	}
 	
 	public void setI18n(String i18nJsonString) {
@@ -334,8 +355,8 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		i18n = newI18n;
 	}
 	
-	public void setI18n(Map map) {
-		i18n = map;
+	public void setI18n(Map<String, String> i18n) {
+		this.i18n = i18n;
 	}
 	
 	public void setLinePositions(List l) {
@@ -351,9 +372,10 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		pitchOffset = pitch;
 	}
 	
-	public void setReferenceRules(List r) {
-		if(r != null)
-			referenceRules = r;
+	public void setReferenceRules(List<CRReferenceRule> refrules) {
+		if (refrules != null) {
+			this.referenceRules = refrules;
+		}
 	}
 	
 	public void setRollMax(float roll) {
@@ -364,9 +386,10 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		rollOffset = roll;
 	}
 	
-	public void setRules(List r) {
-		if(r != null)
-			rules = r;
+	public void setRules(List<CRRule> rules) {
+		if (rules != null) {
+			this.rules = rules;
+		}
 	}
 	
 	public void setTCRatioRules(List r) {
@@ -478,15 +501,20 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		dest.writeList(tcRatioRules);
 	}
 	
+	/*
+	 * Making CRTester parcelable
+	 */
 	public static final Parcelable.Creator<CRTester> CREATOR = new Parcelable.Creator<CRTester>() {
-        public CRTester createFromParcel(Parcel in) {
-            return new CRTester(in);
-        }
+		@Override
+		public CRTester createFromParcel(Parcel in) {
+			return new CRTester(in);
+		}
 
-        public CRTester[] newArray(int size) {
-            return new CRTester[size];
-        }
-    };
+		@Override
+		public CRTester[] newArray(int size) {
+			return new CRTester[size];
+		}
+	};
 	
     CRTester(Parcel in) {
     	
@@ -551,107 +579,90 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
     	return map;
     }
     
-	public static CRTester testerFromJson(JSONObject data) {
+	/**
+	 * Instantiates the tester object from JSON.
+	 * @param object The JSON tester object from the server (version 1 fields only)
+	 * @return The tester record, or null if it is incomplete or malformed.
+	 */
+	public static CRTester testerFromJson(JSONObject object) {
 		CRTester tester = new CRTester();
-
 		try {
-			tester.testerId = data.getString(TAG_ID);
-			tester.algorithm = data.getInt(TAG_ALGORITHM);
-			
-			tester.i18n = createMapFromJson(data.getJSONObject(TAG_I18N));
-
-			tester.linePositions = CRLinePosition.createLinePositionFromJsonArray(data
-					.getJSONArray(TAG_LINE_POSITIONS));
-
-			tester.rules = CRRule.createRuleFromJsonArray(data
-					.getJSONArray(TAG_RULES));
-
+			tester.testerId = object.getString(TAG_ID);
+			tester.algorithm = object.getInt(TAG_ALGORITHM);
+			tester.i18n = createMapFromJson(object.getJSONObject(TAG_I18N));
+			tester.linePositions = CRLinePosition.createLinePositionFromJsonArray(object.getJSONArray(TAG_LINE_POSITIONS));
+			tester.rules = CRRule.createRuleFromJsonArray(object.getJSONArray(TAG_RULES));
 			try {
-				tester.referenceRules = CRReferenceRule
-						.createReferenceRuleFromJsonArray(data
-								.getJSONArray(TAG_REFERENCE_RULES));
+				tester.referenceRules = CRReferenceRule.createReferenceRuleFromJsonArray(object.getJSONArray(TAG_REFERENCE_RULES));
 			} catch (Exception e) {
-
 			}
-
-			tester.useTorch = data.getBoolean(USE_TORCH_RULES);
-
-			tester.setAlgorithmOptions(CRAlgorithmOption.listFromJSON(data
-					.getJSONObject(TAG_ALGO_OPTIONS)));
+			tester.useTorch = object.getBoolean(USE_TORCH_RULES);
+			tester.setAlgorithmOptions(CRAlgorithmOption.listFromJSON(object.getJSONObject(TAG_ALGO_OPTIONS)));
 
 			// A tester without line positions, rules or i18n is rejected
-
-			if (tester.linePositions.size() == 0
-					|| tester.rules.size() == 0 || tester.i18n.size() == 0) {
+			if (tester.linePositions.size() == 0 || tester.rules.size() == 0 || tester.i18n.size() == 0) {
 				return null;
-			} else {
-				// The server may send null for these values
-				if (!data.get(TAG_ROLL_MAX).equals(null)) {
-					String rollMaxString = data.get(TAG_ROLL_MAX).toString();
-					try {
-						tester.rollMax = Float.parseFloat(rollMaxString);
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
-				}
-
-				if (!data.get(TAG_PITCH_MAX).equals(null)) {
-					String pitchMaxString = data.get(TAG_PITCH_MAX).toString();
-
-					try {
-						tester.pitchMax = Float.parseFloat(pitchMaxString);
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
-				}
-
-				if (!data.get(TAG_ROLL_OFFSET).equals(null)) {
-					String rollOffsetString = data.get(TAG_ROLL_OFFSET)
-							.toString();
-
-					try {
-						tester.rollOffset = Float.parseFloat(rollOffsetString);
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
-				}
-
-				if (!data.get(TAG_PITCH_OFFSET).equals(null)) {
-					String pitchOffsetString = data.get(TAG_PITCH_OFFSET)
-							.toString();
-
-					try {
-						tester.pitchOffset = Float
-								.parseFloat(pitchOffsetString);
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					}
+			}
+			// The server may send null for these values
+			if (!object.get(TAG_ROLL_MAX).equals(null)) {
+				String rollMax = object.get(TAG_ROLL_MAX).toString();
+				try {
+					tester.rollMax = Float.parseFloat(rollMax);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
 			}
-			
+			if (!object.get(TAG_PITCH_MAX).equals(null)) {
+				String pitchMax = object.get(TAG_PITCH_MAX).toString();
+				try {
+					tester.pitchMax = Float.parseFloat(pitchMax);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
+			if (!object.get(TAG_ROLL_OFFSET).equals(null)) {
+				String rollOffset = object.get(TAG_ROLL_OFFSET).toString();
+				try {
+					tester.rollOffset = Float.parseFloat(rollOffset);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
+			if (!object.get(TAG_PITCH_OFFSET).equals(null)) {
+				String pitchOffset = object.get(TAG_PITCH_OFFSET).toString();
+				try {
+					tester.pitchOffset = Float.parseFloat(pitchOffset);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+			}
 			try {
-				tester.wireframeImageURL = data.getString(TAG_WIREFRAME_IMAGE_URL);
+				tester.wireframeImageURL = object.getString(TAG_WIREFRAME_IMAGE_URL);
 			} catch (JSONException e) {
-				
 			}
-			
-			try {
-				tester.testerIconURL = data.getString(TAG_TESTER_ICON_URL);
+			try
+			{
+				tester.testerIconURL = object.getString(TAG_TESTER_ICON_URL);
 			} catch (JSONException e) {
-				
 			}
 
-			for (int i = 0; i < tester.rules.size(); i++) {
-				((CRRule) tester.rules.get(i))
-						.setLinePositions(tester.linePositions);
+			for (int i = 0; i < tester.rules.size(); i++) 
+			{
+				tester.rules.get(i).setLinePositions(tester.linePositions);
 			}
-		} catch (JSONException j) {
-			Log.e("Tester", j.getStackTrace().toString());
-			return null;
+
+		} catch (JSONException e) {
+			Log.e("Tester", e.getStackTrace().toString());
+			tester = null;
 		}
 		return tester;
 	}
 	
+	/**
+	 * Instantiates the tester object from JSON.
+	 * @param object The JSON tester object from the server (version 2 fields only)
+	 * @return The tester record, or null if it is incomplete or malformed.
+	 */
 	public static CRTester testerFromJsonV2(JSONObject data) {
 		CRTester tester = new CRTester();
 

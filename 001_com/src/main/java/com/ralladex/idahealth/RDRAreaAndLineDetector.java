@@ -13,6 +13,13 @@ public class RDRAreaAndLineDetector {
 	 
 	 private final int RDR_OK = 0;
 	 
+	 /**
+	  * Constructor that accepts width and height. Creates and initialized RDRDetector object.
+	  * Throws exception if it fails to create detector.
+	  * @param cols
+	  * @param rows
+	  * @throws Exception
+	  */
 	 public RDRAreaAndLineDetector(int cols, int rows) throws Exception { 
 		  this.cols = cols; 
 		  this.rows = rows;
@@ -20,21 +27,44 @@ public class RDRAreaAndLineDetector {
 		  this.init();
 	 }
 	 
-	 private void init() throws Exception {
-		 if (this.RDRAreaAndLineDetectionInitialize(this.cols, this.rows, this.detectorPP) != RDR_OK) 
-		    throw new Exception("Failed to init detector");
-	 }
+	/**
+	 * Initializes RDR detector.
+	 * @throws Exception
+	 */
+	private void init() throws Exception {
+		int result = RDRAreaAndLineDetectionInitialize(cols, rows, detectorPP);
+		if(result != RDR_OK) {
+			throw new Exception("Failed to init detector");
+		}
+	}
 	 
 	 
 	 
-	 public int detectObjects(byte[] image, RDRDetectorOptions detectorOptions, int cols, int rows) {
-		 if (this.detectorPP[0] != 0) { 
-		    int code = this.RDRDetectObjects(image, detectorOptions, this.detectorPP[0], cols, rows);
-		    return code;
-		 }else 
-		    return -1;
-	 }
+	/**
+	 * Main detection method.
+	 * @param image - image data
+	 * @param options - detector options
+	 * @param w
+	 * @param h
+	 * @return detector result, or -1 if the detector is not initialized
+	 */
+	public int detectObjects(byte[] image, RDRDetectorOptions options, int w, int h) {
+		
+		if(detectorPP[0] != 0) {
+			return RDRDetectObjects(image, options, detectorPP[0], w, h);
+		}
+		
+		return -1;
+	}
 	 
+	 /**
+	  * Detects circles.
+	  * @param image
+	  * @param detectorOptions
+	  * @param cols
+	  * @param rows
+	  * @return
+	  */
 	 public RDRCleanCardResult detectCircles(byte[] image, RDRCleanCardDetectorOptions detectorOptions, int cols, int rows) {
 		 if (this.detectorPP[0] != 0) { 
 			  RDRCleanCardResult cardResult = this.RDRDetectCircles(image, detectorOptions, this.detectorPP[0], cols, rows);
@@ -43,6 +73,14 @@ public class RDRAreaAndLineDetector {
 			  return null;
 	 }
 	 
+	 /**
+	  * Detects clean card.
+	  * @param image
+	  * @param detectorOptions
+	  * @param cols
+	  * @param rows
+	  * @return
+	  */
 	 public RDRCleanCardResult detectCleanCard(byte[] image, RDRCleanCardDetectorOptions detectorOptions, int cols, int rows) {
 		 if (this.detectorPP[0] != 0) { 
 			  RDRCleanCardResult cardResult = this.RDRDetectCleanCardAndroid(image, detectorOptions, this.detectorPP[0], cols, rows);
@@ -51,14 +89,25 @@ public class RDRAreaAndLineDetector {
 			  return null;
 	 }
 	 
-	 public int getNumberOfObjects() {
-		 if (this.detectorPP[0] != 0) { 
-		    int nrObjects = this.RDRGetNumberOfObjects(this.detectorPP[0]);
-		    return nrObjects;
-		 }else
-		 	return -1;
-	 }
+	/**
+	 * Gets number of objects that were detected.
+	 * @return
+	 */
+	public int getNumberOfObjects() {
+		
+		long detectorPointer = detectorPP[0];
+		if(detectorPointer != 0) {
+			return RDRGetNumberOfObjects(detectorPointer);
+		}
+		
+		return -1;
+	}
 	 
+	 /**
+	  * Retrieves detected object for given index and detector.
+	  * @param i
+	  * @return
+	  */
 	 public RDRObjectDetectionResult getObject(int i) {
 		 	if (this.detectorPP[0] != 0) { 
 		       RDRObjectDetectionResult result = RDRGetObject(i, this.detectorPP[0]);
@@ -68,11 +117,15 @@ public class RDRAreaAndLineDetector {
 		 	   return null;
 	 }
 	 
+	 /**
+	  * Releases internal structures.
+	  */
 	 public void release() {
 		 	this.RDRAreaAndLineDetectionRelease(this.detectorPP[0]);
 	 }
 
   
+	// native methods
    private native int RDRAreaAndLineDetectionInitialize(int cols, int rows, long[] detectorPP);
      
    private native int RDRDetectObjects(byte[] image, RDRDetectorOptions detectorOptions, long detectorPP, int cols, int rows);

@@ -8,11 +8,11 @@ public class RDRCleanCardDetectorOptions {
 	private RDRRect roi;
 
 	public RDRCleanCardDetectorOptions(int testerType) {
-		roi = new RDRRect();
-		roi.setXMin(0);
-		roi.setXMax(0);
-		roi.setYMin(0);
-		roi.setYMax(0);
+		this.roi = new RDRRect();
+		this.roi.setXMin(0);
+		this.roi.setXMax(0);
+		this.roi.setYMin(0);
+		this.roi.setYMax(0);
 		this.testerType = testerType;
 	}
 

@@ -46,8 +46,8 @@ public class RDRCleanCardResult implements Parcelable{
 	public void setColorDist(float[] colorDist){
 		this.colorDist = colorDist;
 	}
-	public void setRadiud(float[] radius){
-		this.radius = radius;
+	public void setRadiud(float[] rad) {
+		this.radius = rad;
 	}
 	public void setSucceed(int succeed){
 		this.succeed = succeed;
@@ -63,6 +63,7 @@ public class RDRCleanCardResult implements Parcelable{
 		int cur = 0;
 
 		buffbuff.append("succeed: " + succeed);
+		// const int <- vector of x-coords
 		buffbuff.append(", xcenter: [ ");
 		for(int i :xcenter){
 			buffbuff.append(" [");
@@ -74,6 +75,7 @@ public class RDRCleanCardResult implements Parcelable{
 			buffbuff.replace(cur, cur+1, "");
 		}
 		buffbuff.append(" ]");
+		// const int <- vector of y-coords
 		for(int i :ycenter){
 			buffbuff.append(" [");
 			buffbuff.append(i);
@@ -85,6 +87,7 @@ public class RDRCleanCardResult implements Parcelable{
 		}
 		buffbuff.append(" ]");
 
+		// const float <- radius
 		for(float i : radius){
 			buffbuff.append(" [");
 			buffbuff.append(i);
@@ -95,6 +98,7 @@ public class RDRCleanCardResult implements Parcelable{
 			buffbuff.replace(cur, cur+1, "");
 		}
 		buffbuff.append(" ]");
+		//const float <- color distribution
 		for(float i : colorDist){
 			buffbuff.append(" [");
 			buffbuff.append(i);

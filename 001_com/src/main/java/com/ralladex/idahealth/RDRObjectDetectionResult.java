@@ -3,6 +3,9 @@ package com.ralladex.idahealth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * Contains all objects and line parameters for a given frame.
+ */
 public class RDRObjectDetectionResult implements Parcelable {
 	
 	private RDRRect detectedArea;
@@ -12,7 +15,11 @@ public class RDRObjectDetectionResult implements Parcelable {
 	private boolean torch;
 	private RDRLineParameters lineParameters[];
 	
-	public RDRObjectDetectionResult() { }
+	/**
+	 * Create an empty detection result
+	 */
+	public RDRObjectDetectionResult() {
+	}
 	
 	RDRObjectDetectionResult(Parcel in) {
 		detectedArea = (RDRRect) in.readParcelable(getClass().getClassLoader());
@@ -23,50 +30,111 @@ public class RDRObjectDetectionResult implements Parcelable {
 		lineParameters = (RDRLineParameters[]) in.createTypedArray(RDRLineParameters.CREATOR);
 	}
 	
+	/**
+	 * Get detected area rectangle for the found object
+	 *
+	 * @return detectedArea
+	 */
 	public RDRRect getDetectedArea() {
 		return detectedArea;
 	}
 
+	/**
+	 * Set detected area rectangle for the found object
+	 *
+	 * @param detectedArea Detected area rectangle
+	 */
 	public void setDetectedArea(RDRRect detectedArea) {
 		this.detectedArea = detectedArea;
 	}
 	
+	/**
+	 * Get id detected area found object
+	 *
+	 * @return id
+	 */
 	public int getId() {
 		return id;
 	}
 	
+	/**
+	 * Set detected id found object
+	 *
+	 * @param id Id
+	 */
 	public void setId(int id) {
 		this.id = id;
 	}
 	
+	/**
+	 * Get object area reliability
+	 *
+	 * @return areaReliability
+	 */
 	public int getAreaReliability() {
 		return areaReliability;
 	}
 	
+	/**
+	 * Set object area reliability
+	 *
+	 * @param areaReliability area reliability
+	 */
 	public void setAreaReliability(int areaReliability) {
 		this.areaReliability = areaReliability;
 	}
 	
+	/**
+	 * Get number of found lines
+	 *
+	 * @return number of found lines
+	 */
 	public int getNumberOfLines() {
 		return numberOfLines;
 	}
 	
+	/**
+	 * Set number of found lines
+	 *
+	 * @param numberOfLines Number of found lines
+	 */
 	public void setNumberOfLines(int numberOfLines) {
 		this.numberOfLines = numberOfLines;
 	}
 	
+	/**
+	 * Gets whether the torch was on when this frame was detected
+	 *
+	 * @return true if torch on; false if torch was off
+	 */
 	public boolean hasTorch() {
 		return torch;
 	}
 	
+	/**
+	 * Sets whether the torch was on when this frame was detected
+	 *
+	 * @param torch true if torch on; false if torch was off
+	 */
 	public void setTorch(boolean torch) {
 		this.torch = torch;
 	}
 	
+	/**
+	 * Get array of line parameter objects
+	 *
+	 * @return lineParameters
+	 * @see RDRLineParameters
+	 */
 	public RDRLineParameters[] getLineParameters() {
 		return lineParameters;
 	}
 	
+	/**
+	 * Set array of line parameter objects
+	 *
+	 * @param lineParameters line parameters
+	 */
 	public void setLineParameters(RDRLineParameters[] lineParameters) {
 		this.lineParameters = lineParameters;
 	}
@@ -104,15 +172,19 @@ public class RDRObjectDetectionResult implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeParcelable(detectedArea, 0);
-		dest.writeInt(id);
-		dest.writeInt(areaReliability);
-		dest.writeInt(numberOfLines);
-		dest.writeByte((byte) (torch ? 1 : 0));
-		dest.writeTypedArray(lineParameters, 0);
+	public void writeToParcel( Parcel dest, int arg1 ) {
+		dest.writeParcelable(this.detectedArea, 0);
+		dest.writeInt(this.id);
+		dest.writeInt(this.areaReliability);
+		dest.writeInt(this.numberOfLines);
+		dest.writeByte((byte) (this.torch ? 1 : 0));
+		dest.writeTypedArray(this.lineParameters, 0);
 	}
 	
+	/**
+	 * Parcelable related methods -- 
+	 * This class implements the Parcelable interface.
+	 */
 	public static final Parcelable.Creator CREATOR= new Parcelable.Creator() {
 
 		@Override

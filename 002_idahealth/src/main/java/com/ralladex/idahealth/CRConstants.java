@@ -5,8 +5,8 @@ import java.util.Map;
 
 public class CRConstants {
 	
-	public static final int ROI_COLS = 280;
-    public static final int ROI_ROWS = 160;
+	public static final int ROI_COLS = 280; // width
+	public static final int ROI_ROWS = 160; // height
 	
     public static final int ROI_RELIABILITY_THRESHOLD = 200;
     

@@ -31,27 +31,26 @@ public class CRRule extends ModelEntity implements Parcelable {
 
 
     private long tester;
-	private static final String TAG_I18N = "i18n";
+	private final static String TAG_I18N = "i18n";
     private static final String VALUE = "value";
     private static final String VALUEV2 = "_id";
     private static final String MATCH = "match";
 	
-    public static List<CRRule> createRuleFromJsonArray(JSONArray jsonArray)
-    {
-        List<CRRule> ruleArray = new ArrayList<CRRule>();
-        for(int i = 0; i < jsonArray.length(); i++) {
-            try
-            {
-                CRRule item = CRRule.createRuleFromJson(jsonArray.getJSONObject(i));
-                if (item != null)
-                    ruleArray.add(item);
-            } catch (JSONException e) {
-                Log.e("Rule", e.getStackTrace().toString());
-                e.printStackTrace();
-            }
-        }
-        return ruleArray;
-    }
+	public static List createRuleFromJsonArray(JSONArray array){
+		List result = new ArrayList();
+		for (int i = 0; i <array.length(); i++) {
+			try {
+				CRRule lp = createRuleFromJson(array.getJSONObject(i));
+				if(lp != null)
+					result.add(lp);
+			} catch (JSONException e) {
+				String s = "Rule";
+				Log.e(s, e.getStackTrace().toString());
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
 	
 	public static CRRule createRuleFromJson(JSONObject jsonObject)
 	{
@@ -68,6 +67,9 @@ public class CRRule extends ModelEntity implements Parcelable {
         return null;
 	}
 
+    /**
+     * Create an empty rule 
+     */
     public CRRule()
     {
         this.setMatch(new ArrayList<String>());
@@ -83,17 +85,20 @@ public class CRRule extends ModelEntity implements Parcelable {
 		return ret.toString();
 	}
 
-    public void setLinePositions(List<CRLinePosition> availablePositions)
-    {
-        this.linePositions = new ArrayList<CRLinePosition>();
-        for (int i = 0; i < availablePositions.size(); i++) {
-            CRLinePosition item = availablePositions.get(i);
-            if (this.match.contains(item.getName()))
-            {
-                this.linePositions.add(item);
-            }
-        }
-    }
+	/**
+	 * Keeps only the line positions whose name is in the match list.
+	 * @param linePositions
+	 */
+	public void setLinePositions(List linePositions) {
+		this.linePositions = new ArrayList();
+		CRLinePosition lp;
+		for (int i = 0; i < linePositions.size(); i++) {
+			lp = (CRLinePosition)linePositions.get(i);
+			if(match.contains(lp.getName())) {
+				this.linePositions.add(lp);
+			}
+		}
+	}
 
     public List<String> getMatch() {
         return match;
@@ -118,17 +123,19 @@ public class CRRule extends ModelEntity implements Parcelable {
         return i18n;
     }
 
-	public String getI18nAsString() {
+	public String getI18nAsString(){
+		String result = "";
 		try {
-			return JSONUtils.jsonFromMap(i18n);
-		} catch (JSONException e) {
-			return "";
+			result = JSONUtils.jsonFromMap(i18n);
+		}catch(JSONException excep) {
+
 		}
+		return result;
 	}
 
-    public void setI18n(Map<String, String> i18n) {
-        this.i18n = i18n;
-    }
+	public void setI18n(Map i18n) {
+		this.i18n = i18n;
+	}
 
 	public void setI18n(String i18nStr) {
 		try {
@@ -150,6 +157,11 @@ public class CRRule extends ModelEntity implements Parcelable {
         return linePositions;
     }
 
+	/**
+	 * Copies every key of the JSON object with its string value into a map.
+	 * @param obj
+	 * @return
+	 */
 	private static Map<String, String> createMapFromJson(JSONObject jsonObject)
 	{
 		Map<String, String> map = new HashMap<String, String>();
@@ -189,13 +201,13 @@ public class CRRule extends ModelEntity implements Parcelable {
 		return 0;
 	}
 
-	public void writeToParcel(Parcel dest, int flags)
-	{
-		dest.writeLong(this.getId());
-		dest.writeList(this.match);
-        dest.writeList(this.linePositions);
-		dest.writeString(this.value);
-		dest.writeMap(this.i18n);
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeLong(this.getId());
+		out.writeList(match);
+		out.writeList(linePositions);
+		out.writeString(value);
+		out.writeMap(i18n);
 	}
 
 	public static final Parcelable.Creator<CRRule> CREATOR = new Parcelable.Creator<CRRule>()

@@ -17,18 +17,19 @@ public class ImageManipulationUtils {
 	/**
 	 * Method to crop a YUV_NV21 frame.
 	 *
-	 * @param corpedImage Output image.
+	 * @param outData Output image.
 	 * @param data Input image.
-	 * @param width Input image col count.
-	 * @param height Input image row count.
+	 * @param w Input image col count.
+	 * @param h Input image row count.
 	 *
 	 */
-	public static void cropYUVImage(byte[] corpedImage, byte[] data, int width, int height, int new_width, int new_height) {
-		int startx = (width - new_width)/2;
-		int starty = (height - new_height)/2;
-		Rect roi = new Rect();
-		roi.set(startx, starty, startx + new_width, starty + new_height);
-		performCropYUVImage(corpedImage, data, width, height, roi);
+	public static void cropYUVImage(byte[] outData, byte[] data, int w, int h,int newWidth, int newHeight){
+		int left = (int)((w-newWidth)/2);
+		int top = (int) ((h-newHeight)/2);
+
+		Rect rect = new Rect();
+		rect.set(left, top, left+ newWidth, top+newHeight);
+		performCropYUVImage(outData,data,w,h,rect);
 	}
 	
 	/**
@@ -81,44 +82,36 @@ public class ImageManipulationUtils {
 		return croppedImage;
 	}
 	
-	private static void performCropYUVImage(byte[] croppedImage, byte[] data, int width, int height, Rect roi) {
-		int startx = roi.left;
-		int starty = roi.top;
-		int oldY = starty * width + startx;
-
+	private static void performCropYUVImage(byte[] outData, byte[] data, int w, int h,Rect rect){
+		int left = rect.left;
+		int p=(rect.top*w)+left;//start offset
 		// Y
-		for (int y = 0; y < roi.height(); y++)
-			for (int x = 0; x < roi.width(); x++) {
-				try {
-					croppedImage[y * roi.width() + x] = data[oldY + y * width + x];
-				} catch (Exception e) {
-					return;
+		for(int i=0;i<rect.height();i++){
+			for(int j=0;j<rect.width();j++){
+				try{
+					outData[(i*rect.width())+j] = data[p+(i*w)+j];
 				}
-
+				catch(Exception e){ return; }
 			}
-
+		}
 		// UV Cb and Cr pixels are 4:1 in YUV420SP
-		int vuStart = roi.width() * roi.height();
-		int oldW = width;
-		int oldH = height / 2;
-		int newW = roi.width();
-		int newH = roi.height() / 2;
-		startx = (oldW - newW) / 2;
-		starty = (oldH - newH) / 2;
-
-		int oldVU = height * width + starty * oldW + startx;
-		for (int x = 0; x < roi.width(); x += 2)
-			for (int y = 0; y < roi.height() / 2; y++) {
-				try {
-					byte V = data[oldVU + x + oldW * y];
-					byte U = data[oldVU + x + oldW * y + 1];
-					croppedImage[vuStart + x + y * newW] = U;
-					croppedImage[vuStart + x + y * newW + 1] = V;
-				} catch (Exception e) {
-					return;
+		int uvStartY = 0 ;
+		int uvStartX = 0 ;
+		int startingExcel = (uvStartY+h)*w;
+		
+		uvStartY = (int)((h/2 - rect.height()/2)/2);
+		uvStartX = (int) ((w - rect.width())/2);
+		int p2 = startingExcel+(uvStartY*w)+uvStartX;
+		for(int i=0;i<rect.width();i+=2){
+			for(int j=0;j<rect.height()/2;j++){
+				try{
+					byte tempValue = data[p2+(j*w)+i];
+					outData[(rect.width()*rect.height()+(j*rect.width())+i)] = data[p2+(j*w)+i+1];
+					outData[rect.width()*rect.height() + (j*rect.width())+i+1] = tempValue;
 				}
-
+				catch(Exception e){ return; }
 			}
+		}
 	}
 	
 	private static void performCropYUVImageCircle(byte[] croppedImage, byte[] data, int width, int height, Rect roi,	int startYUint16) {
@@ -246,20 +239,20 @@ public class ImageManipulationUtils {
 		return ret;
 	}
 	
-	public static boolean saveJPEGCroppedROI(byte[] data, int x, int y, int w, int h, int width, int height, int format, String path) {
-		boolean ret = false;
+	public static boolean saveJPEGCroppedROI(byte[] data, int left, int top,int width, int height, int mImageWidth, int mImageHeight, int imageFormat ,String path) {
+		BufferedOutputStream bos = null;
+		boolean result = false;
 		try {
-			BufferedOutputStream fOut = new BufferedOutputStream(new FileOutputStream(path, false));
-			YuvImage image = new YuvImage(data, format, width, height, null);
-			Rect rect = new Rect(x, y, x+w, y+h);
-			ret = image.compressToJpeg(rect, 90, fOut);
-			fOut.close();
+			bos = new BufferedOutputStream(new FileOutputStream(path, false));
+			YuvImage img = new YuvImage(data, imageFormat, mImageWidth, mImageHeight, null);
+			result = img.compressToJpeg(new Rect(left,top,width+left, height+top), 90, bos);
+			bos.close();
 		} catch (Exception e) {
 			Log.e("ImageManipulationUtils", e.getStackTrace().toString());
 			e.printStackTrace();
 		}
-
-		return ret;
+		
+		return result;
 	}
 	
 	public static byte[] createYUVFromJpegURL(String urlString) {
@@ -279,6 +272,7 @@ public class ImageManipulationUtils {
 		return data;
 	}
 	
+	// RGB(int) to YUV420SP(byte[])
 	private static byte[] encodeYUV420SP(int[] rgba, int width, int height) {
 	    final int frameSize = width * height;
 

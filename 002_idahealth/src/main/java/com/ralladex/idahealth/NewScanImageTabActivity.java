@@ -453,7 +453,7 @@ public class NewScanImageTabActivity extends Activity implements
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
 		
-		drawCleanCardCircle = new DrawCleanCardCircle(this, xx, yy, rr);
+		drawCleanCardCircle = new DrawCleanCardCircle(this, this, xx, yy, rr);
 		addContentView(drawCleanCardCircle, new ViewGroup.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
@@ -600,56 +600,61 @@ public class NewScanImageTabActivity extends Activity implements
 		finish();
 	}
 	
-	final PreviewCallback previewCallback = new PreviewCallback() {
+	final PreviewCallback previewCallback = new NewScanImageTabActivityClosure(this);
+
+	class NewScanImageTabActivityClosure implements Camera.PreviewCallback {
+		final NewScanImageTabActivity activity;
+		NewScanImageTabActivityClosure(NewScanImageTabActivity activity) {
+			this.activity = activity;
+		}
 
 		// Called as preview frames are displayed
 		public void onPreviewFrame(byte[] data, Camera camera) {
-			if (previewing) {
-				if (!processing) {
-					processing = true;
-					
-					Camera.Parameters parameters = camera.getParameters();
-					Size size = parameters.getPreviewSize();
 
-					if (data != null && size != null) {
-						if (!vfClosed && !takeSnapshot) {
-							if (isCleanCard) {
-								boolean circlesFound = findCleanCard(data, size.width, size.height);
-								
-								if (circlesFound) {
-									circlesFoundCounter ++;
-								} else {
-									circlesFoundCounter = 0;
-								}
-								
-								if (circlesFoundCounter >= ROI_RELIABILITY_THRESHOLD) {
-									float min = options.getLineIntensityMin();
-									float max = options.getLineIntensityMax();
-									
-									float tmp = lastCleanCardResult;
-									lastCleanCardResult = 10.0f * ((tmp - min)/(max-min));
-									if (lastCleanCardResult >= 10.0f) {
-										lastCleanCardResult = 10.0f;
-									} else if (lastCleanCardResult <= 0.0f) {
-										lastCleanCardResult = 0.0f;
-									}
-									createCleanCardResult(data, size);
-								} else {
-									processing = false;
-								}
-								return;
+			if (activity.previewing && !activity.processing) {
+				activity.processing = true;
+				Camera.Size size = camera.getParameters().getPreviewSize();
+			
+				if (data != null && size != null){
+				
+				}else{
+					activity.processing = false;
+					return;
+				}
+			
+				// Closed viewfinder or requested snapshot: build a result from the current frame
+				if(activity.vfClosed || activity.takeSnapshot){
+					activity.createMockResult(data, size);
+					return;
+				}
+				else{
+					if(activity.isCleanCard){
+						boolean foundCircle = activity.findCleanCard(data,size.width,size.height);
+						if(foundCircle) activity.circlesFoundCounter++;
+						else activity.circlesFoundCounter = 0;
+						if(activity.circlesFoundCounter >= activity.ROI_RELIABILITY_THRESHOLD){
+							float result = activity.lastCleanCardResult;
+							float max = activity.options.getLineIntensityMax();
+							float min = activity.options.getLineIntensityMin();
+							result = (result-min)/(max-min);
+							activity.lastCleanCardResult = result*10;
+							if(activity.lastCleanCardResult >= 10){
+								activity.lastCleanCardResult = 10;
 							}
-							findLateral(data, size);
-						} else {
-							createMockResult(data, size);
+							else if(activity.lastCleanCardResult <= 0){
+								activity.lastCleanCardResult = 0;
+							}
+							activity.createCleanCardResult(data, size);
 						}
-					} else {
-						processing = false;
+						else {
+							activity.processing = false;
+						}
 					}
+					else activity.findLateral(data, size);
 				}
 			}
 		}
-	};
+	}
 
 	
 	private String saveImage(byte[] data, int width, int height) {
@@ -980,19 +985,9 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 		testerText.setText(currentTester.getName(locale));
 		
-		buttonCancel.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				customBackPressed();
-			}
-		});
+		buttonCancel.setOnClickListener(new NewScanImageTabActivityClosure3(this));
 		
-		buttonHelp.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				helpButtonPressed();
-			}
-		});
+		buttonHelp.setOnClickListener(new NewScanImageTabActivityClosure4(this));
 
 		if (hasFlash && !currentTester.getUseTorch()) {
 			if (!(currentTester.getTesterId().indexOf("CleanCard") != -1)) {
@@ -1004,6 +999,7 @@ public class NewScanImageTabActivity extends Activity implements
 			buttonTorch.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// toggle the flash torch
 					if (!flashOn) {
 						Camera.Parameters p = camera.getParameters();
 						p.setFlashMode(Parameters.FLASH_MODE_TORCH);
@@ -1021,14 +1017,43 @@ public class NewScanImageTabActivity extends Activity implements
 			buttonTorch.setVisibility(View.INVISIBLE);
 		}
 		
-		cameraButton.setOnClickListener(new OnClickListener() {
+		cameraButton.setOnClickListener(new NewScanImageTabActivityClosure6(this));
+	}
 
-			@Override
-			public void onClick(View v) {
-				takeSnapshot = true;
-			}
-			
-		});
+	class NewScanImageTabActivityClosure3 implements View.OnClickListener{
+		final NewScanImageTabActivity activity;
+		NewScanImageTabActivityClosure3(NewScanImageTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.customBackPressed();
+		}
+	}
+
+	class NewScanImageTabActivityClosure4 implements View.OnClickListener {
+		final NewScanImageTabActivity activity;
+		NewScanImageTabActivityClosure4(NewScanImageTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.helpButtonPressed();
+		}
+	}
+
+	class NewScanImageTabActivityClosure6 implements View.OnClickListener{
+		final NewScanImageTabActivity activity;
+		NewScanImageTabActivityClosure6(NewScanImageTabActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.takeSnapshot = true;
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -2576,38 +2601,54 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 	}
 	
-	public final AutoFocusCallback focusCallback = new AutoFocusCallback() {
-		@Override
-		public void onAutoFocus(boolean success, final Camera camera) {
+	public final AutoFocusCallback focusCallback = new NewScanImageTabActivityClosure2(this);
 
-			if (success) {
-				setCornerIndication(TestIndication.YELLOW);
-			} else {
-				setCornerIndication(TestIndication.GREY);
-			}
-
-			if (refocusTime < 4000) {
-				refocusTime = refocusTime * 2;
-			}
-
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
-				public void run() {
-					if (previewing) {
-						setCornerIndication(TestIndication.GREY);
-						camera.autoFocus(focusCallback);
-					}
-				}
-			}, refocusTime);
+	class NewScanImageTabActivityClosure2 implements Camera.AutoFocusCallback {
+		final NewScanImageTabActivity activity;
+		NewScanImageTabActivityClosure2(NewScanImageTabActivity activity) {
+			this.activity = activity;
 		}
-	};
+
+		// Called when the camera has finished focussing.
+		public void onAutoFocus(boolean success, Camera camera) {
+			if(success){
+				activity.setCornerIndication(TestIndication.YELLOW);
+			}
+			else
+			{
+				activity.setCornerIndication(TestIndication.GREY);
+			}
+		
+			if (activity.refocusTime < 4000)
+				activity.refocusTime = activity.refocusTime << 1;
+			new Handler().postDelayed(
+					new Runnable() {
+						public void run() {
+							if (activity.previewing) {
+								activity.setCornerIndication(TestIndication.GREY);
+								camera.autoFocus(activity.focusCallback);
+							}
+
+						}
+					}, activity.refocusTime);
+		}
+	}
 
 	public enum TestIndication {
-		GREEN, YELLOW, RED, GREY
+
+		GREEN,
+		YELLOW,
+		RED,
+		GREY;
 	}
 	
 	public enum TestAcceptance {
-		OK, WRONGORIENTATION, CHECKORIENTATIONORINVALID, NOCLINE, NOCORTLINES, CONTINUE
+		OK,
+		WRONGORIENTATION,
+		CHECKORIENTATIONORINVALID,
+		NOCLINE,
+		NOCORTLINES,
+		CONTINUE;
 	}
 
 	private void setCornerIndication(TestIndication indication) {
@@ -2740,57 +2781,65 @@ public class NewScanImageTabActivity extends Activity implements
 		  }
 		  }
 	
-	class DrawCleanCardCircle extends View{
+	class DrawCleanCardCircle extends View {
+		final NewScanImageTabActivity activity;
+		int[] screenCenterX;
+		int[] screenCenterY;
+		float[] radius;
 		Paint p;
-		int [] screenCenterX;
-		int [] screenCenterY;
-		float [] radius;
-		
-		public DrawCleanCardCircle(Context context, int [] xx, int[] yy, float[] rr) {
-		    super(context);
-		    this.screenCenterX = xx;
-			this.screenCenterY = yy;
-			this.radius = rr;
-		    p = new Paint();
 
-		  }
+		public DrawCleanCardCircle(
+				NewScanImageTabActivity activity, Context cont, int[] sCenterX,
+				int[] sCenterY,float[] radius) {
+			super(cont);
+			this.activity = activity;
+			screenCenterX = sCenterX;
+			screenCenterY = sCenterY;
+			this.radius = radius;
+			p = new Paint();
+		}
+
 		@Override
-		  protected void onDraw(Canvas canvas) {
-			int leftMa = 0;
-			int topMa = 0;
-			if (isCleanCard) {
-				leftMa = 0;
-				topMa = 0;
-			} else {
-				leftMa = (int)screenPreviewRatio * (int)rdtXResultOffset;
-				topMa = (int)screenPreviewRatio * (int)rdtYResultOffset;
-			}
-			
-		    p.setColor(Color.LTGRAY);
-		    p.setStyle(Style.STROKE);
-			if (isCleanCard) {
-				p.setStrokeWidth(2);
-			}
-		    for (int j = 0; j < screenCenterX.length; j++) {
-		    	float offset = 0;
-		    	float yoffset = 0;
-		    	if (isCleanCard) {
-			    	offset = (screenCenterX[j]);
-				    yoffset = (screenCenterY[j]);
-			    } else {
-			    	offset = (float)(((float)screenCenterX[j] / 100.0) * rdtdetectionWidth);
-			    	yoffset = (float)(((float)screenCenterY[j] / 100.0) * rdtdetectionHeight);
-			    }
-				float radOffset = 0;
+		protected void onDraw(Canvas canvas) {
+			int leftOffset = 0;
+			int topOffset = 0;
 
-			    
-			    canvas.drawCircle(leftMa+(int)offset, topMa+(int)yoffset + (int)radOffset, radius[j], p);
-		    }
-		    
-		    invalidate();
-		    super.onDraw(canvas);
-		  }
-		  }
+			if(activity.isCleanCard){
+				 leftOffset = 0;
+				 topOffset = 0;
+			}
+			else
+			{
+				leftOffset = ((int)activity.screenPreviewRatio*(int)activity.rdtXResultOffset);
+				topOffset = ((int)activity.screenPreviewRatio*(int)activity.rdtYResultOffset);
+			}
+	
+			p.setColor(Color.LTGRAY);
+			p.setStyle(Paint.Style.STROKE);
+			if(activity.isCleanCard)
+				p.setStrokeWidth(2);
+		
+			for(int i=0;i<screenCenterX.length;i++)
+			{
+				float X=0;
+				float Y=0;
+			
+				if(activity.isCleanCard){
+					X = screenCenterX[i];
+					Y = screenCenterY[i];
+				}
+				else
+				{
+					X = (float) ((screenCenterX[i]/100.0) * activity.rdtdetectionWidth);
+					Y = (float) ((screenCenterY[i]/100.0) * activity.rdtdetectionHeight);
+				}
+			
+				canvas.drawCircle(((int)X)+leftOffset,((int)Y)+topOffset,radius[i], p);
+			}
+			invalidate();
+			super.onDraw(canvas);
+		}
+	}
 	
 	public JSONObject resultToJSON(CRTask task, CRTaskItem taskItem) {
 		JSONObject obj = new JSONObject();
@@ -2922,6 +2971,7 @@ public class NewScanImageTabActivity extends Activity implements
 				}
 
 				obj.put("testerkey", task.getTester().getTesterId());
+				obj.put("tester", testerObj);
 
 			} else {
 				obj.put("tester", "");
@@ -3334,12 +3384,18 @@ public class NewScanImageTabActivity extends Activity implements
 		new AlertDialog.Builder(this).setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(getResources().getText(ok),
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								alertShowing = false;
-							}
-						}).show();
+						new NewScanImageTabActivityClosure7(this)).show();
+	}
+
+	class NewScanImageTabActivityClosure7 implements DialogInterface.OnClickListener {
+		final NewScanImageTabActivity activity;
+		NewScanImageTabActivityClosure7(NewScanImageTabActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(DialogInterface dialog, int id) {
+			activity.alertShowing = false;
+		}
 	}
 
 	

@@ -4,6 +4,7 @@ package com.ralladex.idahealth;
  * Contains options for object detection.
  */
 public class RDRDetectorOptions {
+    // Identifiers for different pre created detector options
     public final static int PRE_CREATED_DETECTOR_OPTIONS_1 = 1;
     public final static int PRE_CREATED_DETECTOR_OPTIONS_2 = 2;
     public final static int PRE_CREATED_DETECTOR_OPTIONS_3 = 3;
@@ -170,44 +171,50 @@ public class RDRDetectorOptions {
 
     /**
      * Create detector options.
-     * @param aTesterType use preset
+     * @param type use preset
      */
-    public RDRDetectorOptions(final int aTesterType) {
-        this.roi = new RDRRect();
-        this.roi.setXMin(0);
-        this.roi.setXMax(0);
-        this.roi.setYMin(0);
-        this.roi.setYMax(0);
-        this.testerType = aTesterType;
-        switch (aTesterType) {
+    public RDRDetectorOptions(int type){
+        roi = new RDRRect();
+        roi.setXMin(0);
+        roi.setXMax(0);
+        roi.setYMin(0);
+        roi.setYMax(0);
+
+        this.testerType = type;
+        switch(this.testerType)
+        {
             case 0:
-                this.setWidthMax(160);
-                this.setWidthMin(40);
-                this.setAspectRatioMax(6);
-                this.setAspectRatioMin(3);
+                this.setWidthMax((float) 160);
+                this.setWidthMin((float) 40);
+                this.setAspectRatioMax((float) 6);
+                this.setAspectRatioMin((float) 3);
                 break;
-            case 1:
-                this.setWidthMax(240);
-                this.setWidthMin(100);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_1:
+                this.setWidthMax((float) (240));
+                this.setWidthMin((float) 100);
                 this.setAspectRatioMax((float) 4.5);
                 this.setAspectRatioMin((float) 3.7);
                 break;
-            case 2:
-                this.setWidthMax(220);
-                this.setWidthMin(100);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_2:
+                this.setWidthMax((float)(220));
+                this.setWidthMin((float) 100);
                 this.setAspectRatioMax((float) 3.9);
                 this.setAspectRatioMin((float) 3.3);
                 break;
-            case 3:
-                this.setWidthMax(260);
-                this.setWidthMin(120);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_3:
+                this.setWidthMax((float) 260);
+                this.setWidthMin((float) 120);
                 this.setAspectRatioMax((float) 2.3);
                 this.setAspectRatioMin((float) 2.1);
                 this.setIgnoreLineDetectionPosition((float) 0.5);
                 break;
-            case 4:
-                this.setWidthMax(350);
-                this.setWidthMin(150);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_4:
+                this.setWidthMax((float) 350);
+                this.setWidthMin((float) 150);
                 this.setAspectRatioMax((float) 2.9);
                 this.setAspectRatioMin((float) 2.3);
                 this.setIgnoreLineDetectionPosition((float) 0.5);
@@ -215,75 +222,88 @@ public class RDRDetectorOptions {
                 this.setRelativeInnerROIWidth((float) 0.75);
                 this.setRelativeInnerROIHeight((float) 0.5);
                 break;
-            case 5:
-                this.setWidthMax(260);
-                this.setWidthMin(100);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_5:
+                this.setWidthMax((float) 260);
+                this.setWidthMin((float) 100);
                 this.setAspectRatioMax((float) 3.1);
                 this.setAspectRatioMin((float) 2.7);
+
                 this.setcLineThreshold((float) 2);
                 break;
-            case 6:
-                this.setWidthMax(260);
-                this.setWidthMin(120);
-                this.setAspectRatioMax(5);
-                this.setAspectRatioMin(4);
-                this.setIgnoreLineDetectionPosition((float) 0.3);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_6:
+                this.setWidthMax((float) (260 ));
+                this.setWidthMin((float) 120);
+                this.setAspectRatioMax((float) 5 );
+                this.setAspectRatioMin((float) 4 );
+                this.setIgnoreLineDetectionPosition((float) (0.3));
                 break;
-            case 7:
-                this.setWidthMax(460);
-                this.setWidthMin(60);
-                this.setAspectRatioMax(8);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_7:
+                this.setWidthMax((float) 460);
+                this.setWidthMin((float) 60);
+                this.setAspectRatioMax((float) 8);
                 this.setAspectRatioMin((float) 1.5);
                 break;
-            case 8:
-                this.setWidthMax(340);
-                this.setWidthMin(1000);
-                this.setAspectRatioMax((float) 3);
-                this.setAspectRatioMin((float) 2.5);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_8:
+                this.setWidthMax((float) (340) );
+                this.setWidthMin((float) (1000) );
+                this.setAspectRatioMax((float) 3 );
+                this.setAspectRatioMin((float) 2.5 );
                 break;
-            case 9:
-                this.setWidthMax(250);
-                this.setWidthMin(160);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_9:
+                this.setWidthMax((float) 250);
+                this.setWidthMin((float) 160);
                 this.setAspectRatioMax((float) 2.5);
                 this.setAspectRatioMin((float) 1.9);
                 break;
-            case 15:
-                this.setWidthMax(640);
-                this.setWidthMin(300);
-                this.setAspectRatioMax(15);
-                this.setAspectRatioMin(10);
-                this.setRelativeInnerROIWidth(((float) 0.33));
+
+            case PRE_CREATED_DETECTOR_OPTIONS_15:
+                this.setWidthMax((float) 640);
+                this.setWidthMin((float) 300);
+                this.setAspectRatioMax((float) 15);
+                this.setAspectRatioMin((float) 10);
+                this.setRelativeInnerROIWidth((float) 0.33);
                 this.setRelativeInnerROIHeight((float) 1);
-                this.setTesterType(15);
+                this.setTesterType(PRE_CREATED_DETECTOR_OPTIONS_15);
                 break;
-            case 16:
-                this.setWidthMax(640);
-                this.setWidthMin(300);
-                this.setAspectRatioMax(13);
-                this.setAspectRatioMin(9);
-                this.setRelativeInnerROIWidth(((float) 0.4));
+
+            case PRE_CREATED_DETECTOR_OPTIONS_16:
+                this.setWidthMax((float) 640);
+                this.setWidthMin((float) 300);
+                this.setAspectRatioMax((float) 13);
+                this.setAspectRatioMin((float) 9);
+                this.setRelativeInnerROIWidth((float) 0.4);
                 this.setRelativeInnerROIHeight((float) 1);
-                this.setTesterType(16);
+                this.setTesterType(PRE_CREATED_DETECTOR_OPTIONS_16);
                 break;
-            case 18:
-                this.setWidthMax(400);
-                this.setWidthMin(100);
-                this.setAspectRatioMax((float) 3.26);
-                this.setAspectRatioMin((float) 3.2);
-                this.setThreshold(((float) 140));
-                this.setlineHeightXcoordRatio(((float) 0.7));
+
+            case PRE_CREATED_DETECTOR_OPTIONS_18:
+                this.setWidthMax((float) 400);
+                this.setWidthMin((float) 100);
+                this.setAspectRatioMax((float) 3.26 );
+                this.setAspectRatioMin((float) 3.2 );
+                this.setThreshold((float) 140);
+                this.setlineHeightXcoordRatio((float) 0.7);
                 this.setLineWidthMax(35);
-                this.setTesterType(18);
+                this.setTesterType(PRE_CREATED_DETECTOR_OPTIONS_18);
                 break;
-            case 19:
-                this.setWidthMax(400);
-                this.setWidthMin(100);
-                this.setAspectRatioMin(1);
-                this.setAspectRatioMax(5);
-                this.setThreshold(((float) 140));
-                this.setlineHeightXcoordRatio(8);
+
+            case PRE_CREATED_DETECTOR_OPTIONS_19:
+                this.setWidthMax((float) (400) );
+                this.setWidthMin((float) (100) );
+                this.setAspectRatioMin((float) (1.0) );
+                this.setAspectRatioMax((float) (5.0) );
+                this.setThreshold((float) 140);
+                this.setlineHeightXcoordRatio((float) 8.0);
                 this.setLineWidthMax(35);
-                this.setTesterType(19);
+                this.setTesterType(PRE_CREATED_DETECTOR_OPTIONS_19);
+                break;
+
+            default:
                 break;
         }
     }
@@ -293,23 +313,23 @@ public class RDRDetectorOptions {
      *
      * @return region of interest
      */
-    public RDRRect getRoi() {
+    public RDRRect getRoi(){
         return roi;
     }
 
     /**
      * Set the rectangular area of interest. Inside this rectangle the object detector searches for objects.
      *
-     * @param aXMin Starting X coordinate for the left region of interest
-     * @param aXMax Starting X coordinate for the right region of interest
-     * @param aYMin Starting Y coordinate for the left region of interest
-     * @param aYMax Starting Y coordinate for the right region of interest
+     * @param xMin Starting X coordinate for the left region of interest
+     * @param xMax Starting X coordinate for the right region of interest
+     * @param yMin Starting Y coordinate for the left region of interest
+     * @param yMax Starting Y coordinate for the right region of interest
      */
-    public void setRoi(int aXMin, int aXMax, int aYMin, int aYMax) {
-        this.roi.setXMin(aXMin);
-        this.roi.setXMax(aXMax);
-        this.roi.setYMin(aYMin);
-        this.roi.setYMax(aYMax);
+    public void setRoi(int xMin, int xMax, int yMin, int yMax){
+        roi.setXMin(xMin);
+        roi.setXMax(xMax);
+        roi.setYMin(yMin);
+        roi.setYMax(yMax);
     }
 
     /**
@@ -705,7 +725,7 @@ public class RDRDetectorOptions {
         this.testerType = aTesterType;
     }
 
-    public int getTesterType() {
+    public int getTesterType(){
         return this.testerType;
     }
 
@@ -745,6 +765,7 @@ public class RDRDetectorOptions {
         this.reflectionRows = reflectionRows;
     }
 
+    // threshold
     public float getGradientYThreshold() {
         return this.threshold;
     }
@@ -753,6 +774,7 @@ public class RDRDetectorOptions {
         this.threshold = aYThreshold;
     }
 
+    // gradientThreshold
     public int getGradientVThreshold() {
         return this.gradientThreshold;
     }
@@ -761,6 +783,7 @@ public class RDRDetectorOptions {
         this.gradientThreshold = aVThreshold;
     }
     
+    // adjustVChannelForCornerDetection
     public int getAdjustVChannel() {
         return this.adjustVChannelForCornerDetection;
     }
@@ -769,6 +792,7 @@ public class RDRDetectorOptions {
         this.adjustVChannelForCornerDetection = adjustVChannelForCornerDetection;
     }
 
+    // lineHeightXcoordRatio
     public float getlineHeightXcoordRatio() {
         return lineHeightXcoordRatio;
     }
@@ -777,6 +801,7 @@ public class RDRDetectorOptions {
         this.lineHeightXcoordRatio = aLineHeightXcoordRatio;
     }
     
+    // cLineEndX
     public int cLineEndXPos() {
         return this.cLineEndX;
     }

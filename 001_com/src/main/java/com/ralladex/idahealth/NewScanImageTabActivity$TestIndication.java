@@ -1,9 +1,0 @@
-package com.ralladex.idahealth;
-
-public enum NewScanImageTabActivity$TestIndication {
-
-	GREEN,
-	YELLOW,
-	RED,
-	GREY;
-}
