@@ -1,17 +1,41 @@
 package com.melnevik.isaosao;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.provider.Settings;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 
-import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
-import org.robolectric.Robolectric;
+import com.ralladex.idahealth.NewScanImageTabActivity;
 
-/** Starts the app as Android would, under Robolectric: the tests and the start (Start) go through here. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Drives the app as Android and its web page would, under Robolectric: the tests and the start (Start) go through here. */
 final class App
 {
+	/** Preview size of Robolectric's camera, and the cassette of a drawn frame (jobs-and-gaps.md §2.8). */
+	static final int WIDTH = 640, HEIGHT = 480;
+
 	static MainActivity start()
 	{
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the device's id, which Robolectric leaves unset
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "4f2c81d9e0a7b355");
+		return activity;
 	}
 
 	/** MainActivity's Cordova web view (CordovaActivity's protected field appView). */
@@ -25,5 +49,89 @@ final class App
 	static WebView webView(MainActivity activity) throws Exception
 	{
 		return (WebView) appView(activity).getView();
+	}
+
+	/** What the web page's cordova.exec gets back. */
+	static final class Callback extends CallbackContext
+	{
+		final List<PluginResult> results = new ArrayList<PluginResult>();
+
+		Callback()
+		{
+			super("Scanner1", null);
+		}
+
+		@Override
+		public void sendPluginResult(PluginResult pluginResult)
+		{
+			results.add(pluginResult);
+		}
+
+		String last()
+		{
+			return results.isEmpty() ? null : results.get(results.size() - 1).getMessage();
+		}
+	}
+
+	/** The web page's cordova.exec(…, "Scanner", action, args). */
+	static Callback exec(MainActivity activity, String action, JSONArray args) throws Exception
+	{
+		CordovaPlugin scanner = appView(activity).getPluginManager().getPlugin("Scanner");
+		Callback callback = new Callback();
+		scanner.execute(action, args, callback);
+		return callback;
+	}
+
+	static JSONObject tester(MainActivity activity) throws Exception
+	{
+		java.util.Scanner in = new java.util.Scanner(activity.getAssets().open("www/tester.json"), "UTF-8").useDelimiter("\\A");
+		return new JSONObject(in.next());
+	}
+
+	/** "takePicture" with the tester details at index 12; returns the scan screen it opened, its camera started. */
+	static NewScanImageTabActivity takePicture(MainActivity activity, JSONObject tester, Callback[] callback) throws Exception
+	{
+		JSONArray args = new JSONArray(Arrays.asList(new Object[12]));
+		args.put(12, tester);
+		callback[0] = exec(activity, "takePicture", args);
+		Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		NewScanImageTabActivity scan = Robolectric.buildActivity(NewScanImageTabActivity.class, intent).setup().get();
+		int surface = scan.getResources().getIdentifier("cameraSurfaceView", "id", scan.getPackageName());
+		scan.surfaceCreated(((SurfaceView) scan.findViewById(surface)).getHolder());
+		return scan;
+	}
+
+	static Camera camera(NewScanImageTabActivity scan) throws Exception
+	{
+		java.lang.reflect.Field field = NewScanImageTabActivity.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		return (Camera) field.get(scan);
+	}
+
+	static void feed(NewScanImageTabActivity scan, byte[] frame) throws Exception
+	{
+		shadowOf(camera(scan)).invokePreviewCallback(frame);
+	}
+
+	/** Hands the scan screen's result back to MainActivity, as Android does when it finishes. */
+	static void finish(MainActivity activity, NewScanImageTabActivity scan)
+	{
+		ShadowActivity shadow = shadowOf(scan);
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	/** An NV21 preview frame: a bright cassette on a dark background, with dark line bands at the given percent positions. */
+	static byte[] cassette(int... lines)
+	{
+		byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
+		Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 40);
+		Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
+		for (int y = 215; y < 265; y++) {
+			Arrays.fill(frame, y * WIDTH + 220, y * WIDTH + 420, (byte) 200);
+			for (int line : lines)
+				Arrays.fill(frame, y * WIDTH + 220 + line * 2, y * WIDTH + 224 + line * 2, (byte) 120);
+		}
+		return frame;
 	}
 }
