@@ -69,7 +69,8 @@ final class App
 
 		String last()
 		{
-			return results.isEmpty() ? null : results.get(results.size() - 1).getMessage();
+			PluginResult result = results.isEmpty() ? null : results.get(results.size() - 1);
+			return result == null ? null : result.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? result.getStrMessage() : result.getMessage();
 		}
 	}
 
