@@ -2,6 +2,7 @@ package com.melnevik.isaosao;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.provider.Settings;
@@ -89,17 +90,31 @@ final class App
 		return new JSONObject(in.next());
 	}
 
-	/** "takePicture" with the tester details at index 12; returns the scan screen it opened, its camera started. */
-	static NewScanImageTabActivity takePicture(MainActivity activity, JSONObject tester, Callback[] callback) throws Exception
+	/** "takePicture" with the tester details at index 12; returns the intent of the scan screen that the plugin starts. */
+	static Intent takePicture(MainActivity activity, JSONObject tester, Callback[] callback) throws Exception
 	{
 		JSONArray args = new JSONArray(Arrays.asList(new Object[12]));
 		args.put(12, tester);
 		callback[0] = exec(activity, "takePicture", args);
-		Intent intent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+		return shadowOf(activity).peekNextStartedActivityForResult().intent;
+	}
+
+	/** Opens the scan screen as Android does, and starts its camera as its surface would. */
+	static NewScanImageTabActivity open(Intent intent)
+	{
 		NewScanImageTabActivity scan = Robolectric.buildActivity(NewScanImageTabActivity.class, intent).setup().get();
-		int surface = scan.getResources().getIdentifier("cameraSurfaceView", "id", scan.getPackageName());
-		scan.surfaceCreated(((SurfaceView) scan.findViewById(surface)).getHolder());
+		scan.surfaceCreated(((SurfaceView) view(scan, "cameraSurfaceView")).getHolder());
 		return scan;
+	}
+
+	static NewScanImageTabActivity scan(MainActivity activity, JSONObject tester, Callback[] callback) throws Exception
+	{
+		return open(takePicture(activity, tester, callback));
+	}
+
+	static android.view.View view(Activity activity, String id)
+	{
+		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
 	}
 
 	static Camera camera(NewScanImageTabActivity scan) throws Exception
@@ -132,6 +147,23 @@ final class App
 			Arrays.fill(frame, y * WIDTH + 220, y * WIDTH + 420, (byte) 200);
 			for (int line : lines)
 				Arrays.fill(frame, y * WIDTH + 220 + line * 2, y * WIDTH + 224 + line * 2, (byte) 120);
+		}
+		return frame;
+	}
+
+	/** An NV21 preview frame of the clean card: a bright card over the scan area, with dark circles at the given places. */
+	static byte[] cleanCard(int[][] circles)
+	{
+		byte[] frame = cassette();
+		for (int y = 160; y < 320; y++) {
+			for (int x = 180; x < 460; x++) {
+				frame[y * WIDTH + x] = (byte) 200;
+				for (int[] circle : circles) {
+					int dx = x - 180 - circle[0], dy = y - 160 - circle[1];
+					if (dx * dx + dy * dy <= 144)
+						frame[y * WIDTH + x] = (byte) 60;
+				}
+			}
 		}
 		return frame;
 	}

@@ -34,7 +34,7 @@ public class ScanTest
 
 	private JSONObject scan(byte[] frame) throws Exception
 	{
-		NewScanImageTabActivity scan = App.takePicture(main, App.tester(main), callback);
+		NewScanImageTabActivity scan = App.scan(main, App.tester(main), callback);
 		App.feed(scan, frame);
 		assertTrue(scan.isFinishing());
 		App.finish(main, scan);
@@ -66,10 +66,10 @@ public class ScanTest
 	@Test
 	public void aTestWithoutControlLineIsNotAcceptedAndSaysSo() throws Exception
 	{
-		NewScanImageTabActivity scan = App.takePicture(main, App.tester(main), callback);
+		NewScanImageTabActivity scan = App.scan(main, App.tester(main), callback);
 		App.feed(scan, App.cassette(67));
 		assertTrue(!scan.isFinishing());
-		TextView acceptance = (TextView) scan.findViewById(scan.getResources().getIdentifier("acceptanceTextView", "id", scan.getPackageName()));
+		TextView acceptance = (TextView) App.view(scan, "acceptanceTextView");
 		String nocline = scan.getString(scan.getResources().getIdentifier("acceptance_nocline", "string", scan.getPackageName()));
 		assertEquals(nocline, acceptance.getText().toString());
 		assertEquals(org.apache.cordova.PluginResult.Status.NO_RESULT.ordinal(), callback[0].results.get(0).getStatus());
@@ -78,8 +78,8 @@ public class ScanTest
 	@Test
 	public void theHelpButtonAnswersHelp() throws Exception
 	{
-		NewScanImageTabActivity scan = App.takePicture(main, App.tester(main), callback);
-		scan.findViewById(scan.getResources().getIdentifier("helpButton", "id", scan.getPackageName())).performClick();
+		NewScanImageTabActivity scan = App.scan(main, App.tester(main), callback);
+		App.view(scan, "helpButton").performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 		App.finish(main, scan);
 		assertEquals("true", new JSONObject(callback[0].last()).getString("help"));

@@ -19,7 +19,7 @@ public class Start
 		MainActivity activity = App.start();
 		System.out.println("loaded: " + shadowOf(App.webView(activity)).getLastLoadedUrl());
 		App.Callback[] callback = new App.Callback[1];
-		NewScanImageTabActivity scan = App.takePicture(activity, App.tester(activity), callback);
+		NewScanImageTabActivity scan = App.scan(activity, App.tester(activity), callback);
 		App.feed(scan, App.cassette(22, 67));
 		App.finish(activity, scan);
 		System.out.println("takePicture: " + callback[0].last());

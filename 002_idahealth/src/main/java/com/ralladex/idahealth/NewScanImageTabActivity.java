@@ -489,7 +489,7 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 	}
 
-	private void sendImage() {
+	private void sendImage(String resultString) {
 		if (detectionResult != null) {
 			Intent intent = new Intent();
 
@@ -562,7 +562,7 @@ public class NewScanImageTabActivity extends Activity implements
 			try {
 				resultObj.put("croppedImagePath", croppedImagePath);
 				resultObj.put("fullImagePath", path);
-				resultObj.put("resultString", analysisResult);
+				resultObj.put("resultString", resultString != null ? resultString : analysisResult);
 				if (roiImagePath.length() > 0) {
 					resultObj.put("roiImagePath", roiImagePath);
 				}
@@ -597,7 +597,7 @@ public class NewScanImageTabActivity extends Activity implements
 	}
 
 	private void sendMockImage(int status) {
-		finish();
+		sendImage(status == SCAN_RESULT_CLEANCARD ? lastCleanCardResult + "" : null);
 	}
 	
 	final PreviewCallback previewCallback = new NewScanImageTabActivityClosure(this);
@@ -1805,7 +1805,7 @@ public class NewScanImageTabActivity extends Activity implements
 						
 						stopTime = new Date(System.currentTimeMillis()).getTime();
 						
-						sendImage();
+						sendImage(null);
 						return;
 					} else {
 						clearAcceptance = false;
@@ -3343,7 +3343,7 @@ public class NewScanImageTabActivity extends Activity implements
 			String testerdata = details.getString("data");
 			byte[] cipherBytes = Base64.decode(testerdata.getBytes("UTF-8"), Base64.DEFAULT);
 
-			String backendKey = "BACKEND_KEY_PLACEHOLDER";
+			String backendKey = getString(getResources().getIdentifier("backend_key", "string", getPackageName()));
 
 			byte[] keyData = Base64.decode(backendKey.getBytes("UTF-8"), Base64.DEFAULT);
 			SecretKey key = new SecretKeySpec(keyData, "AES");
