@@ -31,6 +31,7 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 
 	private final MultiFormatReader multiFormatReader = new MultiFormatReader();
 	private Camera camera;
+	private Camera.Size previewSize;
 	private ScanOverlayView viewfinderView;
 	private View resultView;
 	private TextView titleTextView;
@@ -83,8 +84,8 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 			finish();
 			return;
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		viewfinderView.setPreviewSize(size.width, size.height);
+		previewSize = camera.getParameters().getPreviewSize();
+		viewfinderView.setPreviewSize(previewSize.width, previewSize.height);
 		camera.setPreviewCallback(this);
 		camera.startPreview();
 	}
@@ -102,8 +103,7 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera)
 	{
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
 		Result rawResult;
 		try
 		{
