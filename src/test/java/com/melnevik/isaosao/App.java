@@ -140,13 +140,19 @@ final class App
 	/** An NV21 preview frame: a bright cassette on a dark background, with dark line bands at the given percent positions. */
 	static byte[] cassette(int... lines)
 	{
+		return cassette(200, lines);
+	}
+
+	/** The same with a cassette of the given width in px (its height is 50). */
+	static byte[] cassette(int width, int[] lines)
+	{
 		byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
 		Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 40);
 		Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
 		for (int y = 215; y < 265; y++) {
-			Arrays.fill(frame, y * WIDTH + 220, y * WIDTH + 420, (byte) 200);
+			Arrays.fill(frame, y * WIDTH + 220, y * WIDTH + 220 + width, (byte) 200);
 			for (int line : lines)
-				Arrays.fill(frame, y * WIDTH + 220 + line * 2, y * WIDTH + 224 + line * 2, (byte) 120);
+				Arrays.fill(frame, y * WIDTH + 220 + line * width / 100, y * WIDTH + 224 + line * width / 100, (byte) 120);
 		}
 		return frame;
 	}

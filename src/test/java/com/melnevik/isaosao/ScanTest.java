@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralladex.idahealth.NewScanImageTabActivity;
@@ -64,11 +65,27 @@ public class ScanTest
 	}
 
 	@Test
+	public void aTesterOfAlgorithm8FindsItsCassette() throws Exception
+	{
+		// preset 8 takes an area 100..400 px wide with aspect ratio 2.5..3: here 140x50
+		NewScanImageTabActivity scan = App.scan(main, App.tester(main).put("algorithm", 8), callback);
+		App.feed(scan, App.cassette(140, new int[] { 22, 67 }));
+		assertTrue(scan.isFinishing());
+		App.finish(main, scan);
+		assertEquals("positive", new JSONObject(callback[0].last()).getString("analysisStatus"));
+	}
+
+	@Test
 	public void aTestWithoutControlLineIsNotAcceptedAndSaysSo() throws Exception
 	{
 		NewScanImageTabActivity scan = App.scan(main, App.tester(main), callback);
 		App.feed(scan, App.cassette(67));
 		assertTrue(!scan.isFinishing());
+		// the found line is drawn anew on each frame, in place of the last one
+		ViewGroup layout = (ViewGroup) App.view(scan, "relativeLayout1");
+		int views = layout.getChildCount();
+		App.feed(scan, App.cassette(67));
+		assertEquals(views, layout.getChildCount());
 		TextView acceptance = (TextView) App.view(scan, "acceptanceTextView");
 		String nocline = scan.getString(scan.getResources().getIdentifier("acceptance_nocline", "string", scan.getPackageName()));
 		assertEquals(nocline, acceptance.getText().toString());

@@ -3,8 +3,11 @@ package com.ralladex.idahealth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -16,7 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The tester model read from its JSON, the analysis of a scanned item against it and the task JSON.
+ * The tester model read from its JSON, the analysis of a scanned item against it, the task JSON and parcels,
+ * and the crop and detector that the scan screen runs on each frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest
@@ -118,6 +122,16 @@ public class ModelTest
 	}
 
 	@Test
+	public void aTestLineWithoutControlLineGivesAnInfiniteRatio() throws Exception
+	{
+		assertEquals("Infinity", ColorMetricAnalyser.getTCRatioForTaskItem(item(line(65, 10, 3)), tester(), false));
+		// beyond the highest rule: its numeric maximum
+		CRTaskItem tOnly = item(line(65, 10, 3));
+		ColorMetricAnalyser.analyzeQuantitative(tOnly, tester(), false, true, true, "mg/L");
+		assertEquals("100.000 mg/L", tOnly.getNumericResult());
+	}
+
+	@Test
 	public void analyzeQuantitativeGivesTheRatioTheRuleNameAndTheInterpolatedValue() throws Exception
 	{
 		// T/C = 10/50 = 0.2 lies in "Medium" [0.1, 0.5): 5 + (25 - 5) * (0.2 - 0.1) / (0.5 - 0.1) = 10
@@ -159,5 +173,54 @@ public class ModelTest
 		assertEquals("negative", tester.getJSONArray("rules").getJSONObject(1).getString("_id"));
 		// the patient block is built but attached only in the IDA_CLIENT_PATIENTS variant (first commit, both copies)
 		assertFalse(json.has("patient"));
+		assertEquals("hCG-testi", new JSONObject(tester().toJSONV2()).getJSONObject("i18n").getString("fi"));
+	}
+
+	private static Parcelable copy(Parcelable entity, Parcelable.Creator creator)
+	{
+		Parcel parcel = Parcel.obtain();
+		entity.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Parcelable copy = (Parcelable) creator.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	@Test
+	public void aTaskItemThroughAParcelKeepsItsTaskAndItsRegionsTheirItem() throws Exception
+	{
+		CRTaskItem item = new CRTaskItem();
+		item.setId(5);
+		item.setTask(9);
+		item.setLocalImageURL("/sdcard/scan.jpg");
+		item.setMatch("positive");
+		item.setMeasured(new Date());
+		item.addRegionOfInterest(new CRRegionOfInterest());
+		CRTaskItem copy = (CRTaskItem) copy(item, CRTaskItem.CREATOR);
+		assertTrue(copy.isValid());
+		assertEquals(5, copy.getRegionsOfInterest().get(0).getItem());
+		assertEquals(5, ((CRRegionOfInterest) copy(item.getRegionsOfInterest().get(0), CRRegionOfInterest.CREATOR)).getItem());
+	}
+
+	@Test
+	public void theCropTakesTheColoursOfItsRegion() throws Exception
+	{
+		// an 8x4 NV21 frame whose bytes count up; the region is its lower right quarter
+		byte[] frame = new byte[8 * 4 * 3 / 2];
+		for (int i = 0; i < frame.length; i++)
+			frame[i] = (byte) i;
+		byte[] crop = ImageManipulationUtils.cropYUVImage(frame, 8, 4, new Rect(4, 2, 8, 4));
+		// luma rows 2 and 3 from x 4, then the second chroma row from x 4, each V,U pair as U,V
+		assertEquals(Arrays.toString(new byte[] { 20, 21, 22, 23, 28, 29, 30, 31, 45, 44, 47, 46 }), Arrays.toString(crop));
+	}
+
+	@Test
+	public void aReleasedDetectorAnswersAsOneNeverMade() throws Exception
+	{
+		RDRAreaAndLineDetector detector = new RDRAreaAndLineDetector(280, 160);
+		detector.release();
+		assertEquals(-1, detector.getNumberOfObjects());
+		assertNull(detector.getObject(0));
+		detector.release();
 	}
 }

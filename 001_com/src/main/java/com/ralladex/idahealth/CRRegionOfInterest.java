@@ -50,6 +50,7 @@ public class CRRegionOfInterest extends ModelEntity implements Parcelable
 	    lines = new ArrayList();
 	    in.readList(lines, getClass().getClassLoader());
 	    this.setId(in.readLong());
+	    this.item = in.readLong();
 	    // lines get the region id once it has been read
 	    for(CRLine l : (List<CRLine>)lines)
 	    {
@@ -207,6 +208,7 @@ public class CRRegionOfInterest extends ModelEntity implements Parcelable
 		dest.writeInt(this.reliability);
 		dest.writeList(this.lines);
 		dest.writeLong(this.getId());
+		dest.writeLong(this.item);
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() 

@@ -61,11 +61,11 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		// Deserialize regionsOfInterest
 		regionsOfInterest = new ArrayList<CRRegionOfInterest>();
 		parcelIn.readList(regionsOfInterest, getClass().getClassLoader());
-		for(CRRegionOfInterest roi: regionsOfInterest)
-			roi.setItem(this.getId());
 		
 		torch = parcelIn.readByte()==1;
 		setId(parcelIn.readLong());
+		for(CRRegionOfInterest roi: regionsOfInterest)
+			roi.setItem(this.getId());
 		measureInterval = parcelIn.readInt();
 		confirmed = parcelIn.readByte()==1;
 		scanType = parcelIn.readInt();
@@ -76,6 +76,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		sentCount = parcelIn.readInt();
 		tcRatio = parcelIn.readString();
 		numericResult = parcelIn.readString();
+		task = parcelIn.readLong();
 		
 	}
 
@@ -549,5 +550,6 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 		dest.writeInt(sentCount);
 		dest.writeString(tcRatio);
 		dest.writeString(numericResult);
+		dest.writeLong(task);
 	}
 }

@@ -430,7 +430,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 				data.put(TAG_ID, this.getTesterIdV2());
 				data.put(TAG_ALGORITHM, this.getAlgorithm());
 				
-				data.put(TAG_I18N, this.getI18n());
+				data.put(TAG_I18N, new JSONObject(this.getI18n()));
 				
 				// V1 ID
 				data.put(TAG_TESTERKEY, this.getTesterId());
@@ -652,7 +652,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 			}
 
 		} catch (JSONException e) {
-			Log.e("Tester", e.getStackTrace().toString());
+			Log.e("Tester", e.toString(), e);
 			tester = null;
 		}
 		return tester;

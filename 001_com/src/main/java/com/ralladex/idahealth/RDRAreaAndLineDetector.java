@@ -121,7 +121,9 @@ public class RDRAreaAndLineDetector {
 	  * Releases internal structures.
 	  */
 	 public void release() {
-		 	this.RDRAreaAndLineDetectionRelease(this.detectorPP[0]);
+		 	if (this.detectorPP[0] != 0)
+		 		this.RDRAreaAndLineDetectionRelease(this.detectorPP[0]);
+		 	this.detectorPP[0] = 0;
 	 }
 
   

@@ -145,6 +145,8 @@ public class RDRLineParameters implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(xPosition);
 		dest.writeFloat(intensity);
+		if(colorRGB == null)
+			colorRGB = new int[3];
 		dest.writeIntArray(colorRGB);
 		
 		if(colorLAB == null) {

@@ -35,7 +35,7 @@ public class Scanner extends CordovaPlugin {
     * @param action The action to execute.
     * @param args JSONArray of arguments for the plugin.
     * @param callbackContext The callback id used when calling back into JavaScript.
-    * @return True for the takePicture action, false otherwise.
+    * @return True for the takePicture and getUserAgent actions, false otherwise.
     * @throws JSONException
     */
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
@@ -80,7 +80,7 @@ public class Scanner extends CordovaPlugin {
 
             String userAgent  = make + " " + model + "/Android " + version + "/" + short_id + "/" + getSupportedCameraPreviewResolution() + "/" + "IDA Health/1.0.12-" + getBuildTime();
             this.callbackContext.success(userAgent);
-
+            return true;
         }
 
         return false;
@@ -97,7 +97,7 @@ public class Scanner extends CordovaPlugin {
             ZipEntry ze = zf.getEntry("classes.dex");
             buildtime = ze.getTime();
 
-            SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy hh:mm:ss", Locale.UK);
+            SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.UK);
             result = formatter.format(new Date(buildtime));
 
             zf.close();
@@ -171,8 +171,11 @@ public class Scanner extends CordovaPlugin {
                 JSONObject jsonObj = new JSONObject(intent.getStringExtra("json"));
                 callbackContext.success(jsonObj);
             } catch (Exception e) {
-                // noop
+                callbackContext.error(e.toString());
             }
+        }
+        else {
+            callbackContext.error("No result");
         }
     }
 

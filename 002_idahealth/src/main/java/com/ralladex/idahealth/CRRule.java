@@ -45,7 +45,7 @@ public class CRRule extends ModelEntity implements Parcelable {
 					result.add(lp);
 			} catch (JSONException e) {
 				String s = "Rule";
-				Log.e(s, e.getStackTrace().toString());
+				Log.e(s, e.toString(), e);
 				e.printStackTrace();
 			}
 		}

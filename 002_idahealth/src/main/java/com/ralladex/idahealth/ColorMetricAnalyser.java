@@ -124,7 +124,7 @@ public class ColorMetricAnalyser {
 		//nothing found
 		// no rule matched, the result is invalid
 		// No match found
-		if (item.getScanType() < 4 && item.getScanType() >= 8){
+		if (item.getScanType() < 4 || item.getScanType() >= 8){
 			item.setScanType(8);
 		}
 		item.setMatch("Invalid".toLowerCase()); 
@@ -281,7 +281,7 @@ public class ColorMetricAnalyser {
 				String percentString = String.format("%.4f", result);
 				
 				resultString += percentString;
-			} else if (cLineFound == false && tLineFound == false) {
+			} else if (cLineFound == false && tLineFound == true) {
 				float cPos = 0;
 				float tPos = (float) foundTLine.getIntensity();
 	
@@ -448,7 +448,7 @@ public class ColorMetricAnalyser {
 			float consensusPercent2 = (float)(ciel2) / (float)(ciel1) * 100f;
 			results += getWeeks(consensus, testFile, consensusPercent, consensusPercent2, showTCRatio, testNumeric,
 					computeNumeric, numericUnit, testItem);
-		} else if (!controlDone && !testDone) {
+		} else if (!controlDone && testDone) {
 			float v1 = 0;
 			float v2 = (float) smallestLine.getIntensity();
 			double ciel1 = 0;
@@ -655,7 +655,7 @@ public class ColorMetricAnalyser {
 
 			return result;
 
-		} else if (cLineFound == false && tLineFound == false) {
+		} else if (cLineFound == false && tLineFound == true) {
 
 			cPos = 0;
 			tPos = (float) foundTLine.getIntensity();

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageManipulationUtils {
@@ -99,8 +100,8 @@ public class ImageManipulationUtils {
 		int uvStartX = 0 ;
 		int startingExcel = (uvStartY+h)*w;
 		
-		uvStartY = (int)((h/2 - rect.height()/2)/2);
-		uvStartX = (int) ((w - rect.width())/2);
+		uvStartY = (int)(rect.top/2);
+		uvStartX = (int) (rect.left);
 		int p2 = startingExcel+(uvStartY*w)+uvStartX;
 		for(int i=0;i<rect.width();i+=2){
 			for(int j=0;j<rect.height()/2;j++){
@@ -209,12 +210,10 @@ public class ImageManipulationUtils {
 
 	public static boolean saveJPEG(byte[] data, int width, int height, int format, String path) {
 		boolean ret = false;
-		try {
-			BufferedOutputStream fOut = new BufferedOutputStream(new FileOutputStream(path, false));
+		try (BufferedOutputStream fOut = new BufferedOutputStream(new FileOutputStream(path, false))) {
 			YuvImage image = new YuvImage(data, format, width, height, null);
 			Rect rect = new Rect(0, 0, width, height);
 			ret = image.compressToJpeg(rect, 80, fOut);
-			fOut.close();
 		} catch (Exception e) {
 			Log.e("ImageManipulationUtils", e.getStackTrace().toString());
 			e.printStackTrace();
@@ -225,12 +224,10 @@ public class ImageManipulationUtils {
 	
 	public static boolean saveJPEG2(byte[] data, int x, int y, int w, int h, int width, int height, int format, String path) {
 		boolean ret = false;
-		try {
-			BufferedOutputStream fOut = new BufferedOutputStream(new FileOutputStream(path, false));
+		try (BufferedOutputStream fOut = new BufferedOutputStream(new FileOutputStream(path, false))) {
 			YuvImage image = new YuvImage(data, format, width, height, null);
 			Rect rect = new Rect(x, y, x+w, y+h);
 			ret = image.compressToJpeg(rect, 50, fOut);
-			fOut.close();
 		} catch (Exception e) {
 			Log.e("ImageManipulationUtils", e.getStackTrace().toString());
 			e.printStackTrace();
@@ -240,13 +237,10 @@ public class ImageManipulationUtils {
 	}
 	
 	public static boolean saveJPEGCroppedROI(byte[] data, int left, int top,int width, int height, int mImageWidth, int mImageHeight, int imageFormat ,String path) {
-		BufferedOutputStream bos = null;
 		boolean result = false;
-		try {
-			bos = new BufferedOutputStream(new FileOutputStream(path, false));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path, false))) {
 			YuvImage img = new YuvImage(data, imageFormat, mImageWidth, mImageHeight, null);
 			result = img.compressToJpeg(new Rect(left,top,width+left, height+top), 90, bos);
-			bos.close();
 		} catch (Exception e) {
 			Log.e("ImageManipulationUtils", e.getStackTrace().toString());
 			e.printStackTrace();
@@ -259,7 +253,9 @@ public class ImageManipulationUtils {
 		byte[] data = null;
 	    try {
 	        URL newurl = new URL(urlString);  
-	        Bitmap bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());  
+	        InputStream in = newurl.openConnection().getInputStream();
+	        Bitmap bitmap = BitmapFactory.decodeStream(in);  
+	        in.close();
 	        int mWidth = bitmap.getWidth();
 			int mHeight = bitmap.getHeight();
 			int [] mIntArray = new int[mWidth*mHeight];

@@ -779,6 +779,9 @@ public class NewScanImageTabActivity extends Activity implements
 		super.onDestroy();
 		Settings.System.putInt(getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT, defaultTimeout); 
+		if (mSensorManager != null) {
+			mSensorManager.unregisterListener(this);
+		}
 	}
 
 	@Override
@@ -1096,14 +1099,14 @@ public class NewScanImageTabActivity extends Activity implements
 		
 		if (rdtAreaAvailable && useDevelopment) {
 			LayoutParams params = (LayoutParams)rdtOverlay.getLayoutParams();
-			params.leftMargin = ((int)screenPreviewRatio * (int)rdtXResultOffset);
-			params.topMargin = ((int)screenPreviewRatio * (int)rdtYResultOffset);
+			params.leftMargin = (int)(screenPreviewRatio * (int)rdtXResultOffset);
+			params.topMargin = (int)(screenPreviewRatio * (int)rdtYResultOffset);
 			params.height = (int)(screenPreviewRatio * rdtdetectionHeight);
 			params.width = (int)(screenPreviewRatio * rdtdetectionWidth);
 			rdtOverlay.setLayoutParams(params);
 			LayoutParams mirrorParams = (LayoutParams)rdtMirrorOverlay.getLayoutParams();
-			mirrorParams.leftMargin = ((int)screenPreviewRatio * (int)rdtMirrorXResultOffset);
-			mirrorParams.topMargin = ((int)screenPreviewRatio * (int)rdtMirrorYResultOffset);
+			mirrorParams.leftMargin = (int)(screenPreviewRatio * (int)rdtMirrorXResultOffset);
+			mirrorParams.topMargin = (int)(screenPreviewRatio * (int)rdtMirrorYResultOffset);
 			mirrorParams.height = (int)(screenPreviewRatio * rdtdetectionHeight);
 			mirrorParams.width = (int)(screenPreviewRatio * rdtdetectionWidth);
 			rdtMirrorOverlay.setLayoutParams(mirrorParams);
@@ -1658,7 +1661,7 @@ public class NewScanImageTabActivity extends Activity implements
 	    int fLines = foundLines.size();
 	    for (int ii = 0; ii < fLines; ii++) {
 			View fl = foundLines.get(ii);
-			fl.setVisibility(View.GONE);
+			((ViewGroup) fl.getParent()).removeView(fl);
 		}
 	    if (fLines > 0) {
 	    	foundLines.clear();
@@ -2718,8 +2721,8 @@ public class NewScanImageTabActivity extends Activity implements
 				leftMa = leftMargin;
 				topMa = topMargin;
 			} else {
-				leftMa = (int)screenPreviewRatio * (int)rdtXResultOffset;
-				topMa = (int)screenPreviewRatio * (int)rdtYResultOffset;
+				leftMa = (int)(screenPreviewRatio * (int)rdtXResultOffset);
+				topMa = (int)(screenPreviewRatio * (int)rdtYResultOffset);
 			}
 		    p.setColor(Color.GREEN);
 		    p.setStyle(Style.STROKE);
@@ -2763,8 +2766,8 @@ public class NewScanImageTabActivity extends Activity implements
 		  }
 		@Override
 		  protected void onDraw(Canvas canvas) {
-			int leftMa = (int)screenPreviewRatio * (int)rdtMirrorXResultOffset;
-			int topMa = (int)screenPreviewRatio * (int)rdtMirrorYResultOffset;
+			int leftMa = (int)(screenPreviewRatio * (int)rdtMirrorXResultOffset);
+			int topMa = (int)(screenPreviewRatio * (int)rdtMirrorYResultOffset);
 			
 		    p.setColor(Color.GREEN);
 		    p.setStyle(Style.STROKE);

@@ -249,7 +249,7 @@ public class RDRDetectorOptions {
 
             case PRE_CREATED_DETECTOR_OPTIONS_8:
                 this.setWidthMax((float) (340) );
-                this.setWidthMin((float) (1000) );
+                this.setWidthMin((float) (100) );
                 this.setAspectRatioMax((float) 3 );
                 this.setAspectRatioMin((float) 2.5 );
                 break;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -181,6 +182,7 @@ public class TCRatioRule extends ModelEntity implements Parcelable {
 		dest.writeString(name);
 		dest.writeDouble(numericMin);
 		dest.writeDouble(numericMax);
+		dest.writeLong(tester);
 	}
 
 	private TCRatioRule(Parcel in) {
@@ -190,6 +192,7 @@ public class TCRatioRule extends ModelEntity implements Parcelable {
 		name = in.readString();
 		numericMin = in.readDouble();
 		numericMax = in.readDouble();
+		tester = in.readLong();
 	}
 
 	@Override
@@ -211,6 +214,11 @@ public class TCRatioRule extends ModelEntity implements Parcelable {
 		if (max != other.max)
 			return false;
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(min, name, max);
 	}
 
 }

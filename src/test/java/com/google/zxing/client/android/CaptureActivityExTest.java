@@ -163,7 +163,7 @@ public class CaptureActivityExTest
 	}
 
 	@Test
-	public void frameWithoutCodeReturnsNothingAndPauseReleasesTheCamera() throws Exception
+	public void frameWithoutCodeReturnsNothingAndPauseReleasesTheCameraThatResumeOpensAgain() throws Exception
 	{
 		scan(null);
 		assertTrue(shadowOf(camera).isPreviewing());
@@ -174,5 +174,10 @@ public class CaptureActivityExTest
 
 		controller.pause();
 		assertTrue(shadowOf(camera).isReleased());
+		// paused under a window that leaves the preview surface in place
+		controller.resume();
+		Field field = CaptureActivityEx.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		assertTrue(shadowOf((Camera) field.get(activity)).isPreviewing());
 	}
 }

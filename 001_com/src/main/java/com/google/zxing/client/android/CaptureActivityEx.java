@@ -31,6 +31,7 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 
 	private final MultiFormatReader multiFormatReader = new MultiFormatReader();
 	private Camera camera;
+	private SurfaceHolder surfaceHolder;
 	private Camera.Size previewSize;
 	private ScanOverlayView viewfinderView;
 	private View resultView;
@@ -60,6 +61,16 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (surfaceHolder != null)
+		{
+			surfaceCreated(surfaceHolder);
+		}
+	}
+
+	@Override
 	protected void onPause()
 	{
 		if (camera != null)
@@ -73,6 +84,7 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
+		surfaceHolder = holder;
 		camera = Camera.open();
 		try
 		{
@@ -98,6 +110,7 @@ public final class CaptureActivityEx extends Activity implements SurfaceHolder.C
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		surfaceHolder = null;
 	}
 
 	@Override
