@@ -1527,6 +1527,12 @@ public class NewScanImageTabActivity extends Activity implements
 	}
 	
 	private Method getMethod(Method[] methods, String key) {
+		// the option's own setter first: "widthMin" is also part of setLineWidthMin
+		for (Method m : methods) {
+			if (m.getName().equalsIgnoreCase("set" + key.trim())) {
+				return m;
+			}
+		}
 		for (Method m : methods) {
 			if (m.getName().startsWith("set") && m.getName().toLowerCase().indexOf(key.toLowerCase().trim())!=-1) {
 				return m;
