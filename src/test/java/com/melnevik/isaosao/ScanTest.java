@@ -35,7 +35,12 @@ public class ScanTest
 
 	private JSONObject scan(byte[] frame) throws Exception
 	{
-		NewScanImageTabActivity scan = App.scan(main, App.tester(main), callback);
+		return scan(App.tester(main), frame);
+	}
+
+	private JSONObject scan(JSONObject tester, byte[] frame) throws Exception
+	{
+		NewScanImageTabActivity scan = App.scan(main, tester, callback);
 		App.feed(scan, frame);
 		assertTrue(scan.isFinishing());
 		App.finish(main, scan);
@@ -68,11 +73,8 @@ public class ScanTest
 	public void aTesterOfAlgorithm8FindsItsCassette() throws Exception
 	{
 		// preset 8 takes an area 100..400 px wide with aspect ratio 2.5..3: here 140x50
-		NewScanImageTabActivity scan = App.scan(main, App.tester(main).put("algorithm", 8), callback);
-		App.feed(scan, App.cassette(140, new int[] { 22, 67 }));
-		assertTrue(scan.isFinishing());
-		App.finish(main, scan);
-		assertEquals("positive", new JSONObject(callback[0].last()).getString("analysisStatus"));
+		JSONObject result = scan(App.tester(main).put("algorithm", 8), App.cassette(140, new int[] { 22, 67 }));
+		assertEquals("positive", result.getString("analysisStatus"));
 	}
 
 	@Test

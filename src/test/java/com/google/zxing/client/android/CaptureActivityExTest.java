@@ -64,10 +64,16 @@ public class CaptureActivityExTest
 		controller = Robolectric.buildActivity(CaptureActivityEx.class, new Intent("com.google.zxing.client.android.SCAN")).setup();
 		activity = controller.get();
 		activity.surfaceCreated(((SurfaceView) view("preview_view")).getHolder());
+		camera = camera();
+		shadowOf(camera).invokePreviewCallback(frame(contents));
+	}
+
+	/** The screen's camera, as it holds it now. */
+	private Camera camera() throws Exception
+	{
 		Field field = CaptureActivityEx.class.getDeclaredField("camera");
 		field.setAccessible(true);
-		camera = (Camera) field.get(activity);
-		shadowOf(camera).invokePreviewCallback(frame(contents));
+		return (Camera) field.get(activity);
 	}
 
 	/** A grey frame, with the QR code of contents (if any) drawn on it. */
@@ -176,8 +182,6 @@ public class CaptureActivityExTest
 		assertTrue(shadowOf(camera).isReleased());
 		// paused under a window that leaves the preview surface in place
 		controller.resume();
-		Field field = CaptureActivityEx.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		assertTrue(shadowOf((Camera) field.get(activity)).isPreviewing());
+		assertTrue(shadowOf(camera()).isPreviewing());
 	}
 }
