@@ -600,11 +600,11 @@ public class NewScanImageTabActivity extends Activity implements
 		sendImage(status == SCAN_RESULT_CLEANCARD ? lastCleanCardResult + "" : null);
 	}
 	
-	final PreviewCallback previewCallback = new NewScanImageTabActivityClosure(this);
+	final PreviewCallback previewCallback = new ScanPreviewCallback(this);
 
-	class NewScanImageTabActivityClosure implements Camera.PreviewCallback {
+	class ScanPreviewCallback implements Camera.PreviewCallback {
 		final NewScanImageTabActivity activity;
-		NewScanImageTabActivityClosure(NewScanImageTabActivity activity) {
+		ScanPreviewCallback(NewScanImageTabActivity activity) {
 			this.activity = activity;
 		}
 
@@ -988,9 +988,9 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 		testerText.setText(currentTester.getName(locale));
 		
-		buttonCancel.setOnClickListener(new NewScanImageTabActivityClosure3(this));
+		buttonCancel.setOnClickListener(new CancelButtonListener(this));
 		
-		buttonHelp.setOnClickListener(new NewScanImageTabActivityClosure4(this));
+		buttonHelp.setOnClickListener(new HelpButtonListener(this));
 
 		if (hasFlash && !currentTester.getUseTorch()) {
 			if (!(currentTester.getTesterId().indexOf("CleanCard") != -1)) {
@@ -1020,12 +1020,12 @@ public class NewScanImageTabActivity extends Activity implements
 			buttonTorch.setVisibility(View.INVISIBLE);
 		}
 		
-		cameraButton.setOnClickListener(new NewScanImageTabActivityClosure6(this));
+		cameraButton.setOnClickListener(new SnapshotButtonListener(this));
 	}
 
-	class NewScanImageTabActivityClosure3 implements View.OnClickListener{
+	class CancelButtonListener implements View.OnClickListener{
 		final NewScanImageTabActivity activity;
-		NewScanImageTabActivityClosure3(NewScanImageTabActivity activity) {
+		CancelButtonListener(NewScanImageTabActivity activity) {
 			this.activity = activity;
 		}
 
@@ -1035,9 +1035,9 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 	}
 
-	class NewScanImageTabActivityClosure4 implements View.OnClickListener {
+	class HelpButtonListener implements View.OnClickListener {
 		final NewScanImageTabActivity activity;
-		NewScanImageTabActivityClosure4(NewScanImageTabActivity activity) {
+		HelpButtonListener(NewScanImageTabActivity activity) {
 			this.activity = activity;
 		}
 
@@ -1047,9 +1047,9 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 	}
 
-	class NewScanImageTabActivityClosure6 implements View.OnClickListener{
+	class SnapshotButtonListener implements View.OnClickListener{
 		final NewScanImageTabActivity activity;
-		NewScanImageTabActivityClosure6(NewScanImageTabActivity activity) {
+		SnapshotButtonListener(NewScanImageTabActivity activity) {
 			this.activity = activity;
 		}
 
@@ -2610,11 +2610,11 @@ public class NewScanImageTabActivity extends Activity implements
 		}
 	}
 	
-	public final AutoFocusCallback focusCallback = new NewScanImageTabActivityClosure2(this);
+	public final AutoFocusCallback focusCallback = new FocusCallback(this);
 
-	class NewScanImageTabActivityClosure2 implements Camera.AutoFocusCallback {
+	class FocusCallback implements Camera.AutoFocusCallback {
 		final NewScanImageTabActivity activity;
-		NewScanImageTabActivityClosure2(NewScanImageTabActivity activity) {
+		FocusCallback(NewScanImageTabActivity activity) {
 			this.activity = activity;
 		}
 
@@ -3393,12 +3393,12 @@ public class NewScanImageTabActivity extends Activity implements
 		new AlertDialog.Builder(this).setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(getResources().getText(ok),
-						new NewScanImageTabActivityClosure7(this)).show();
+						new AlertOkListener(this)).show();
 	}
 
-	class NewScanImageTabActivityClosure7 implements DialogInterface.OnClickListener {
+	class AlertOkListener implements DialogInterface.OnClickListener {
 		final NewScanImageTabActivity activity;
-		NewScanImageTabActivityClosure7(NewScanImageTabActivity activity) {
+		AlertOkListener(NewScanImageTabActivity activity) {
 			this.activity = activity;
 		}
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Drives the app as Android and its web page would, under Robolectric: the tests and the start (Start) go through here. */
 final class App
 {
-	/** Preview size of Robolectric's camera, and the cassette of a drawn frame (jobs-and-gaps.md §2.8). */
+	/** Preview size of Robolectric's camera, and the cassette of a drawn frame. */
 	static final int WIDTH = 640, HEIGHT = 480;
 
 	static MainActivity start()

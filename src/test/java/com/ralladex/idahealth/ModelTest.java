@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest
 {
-	// a tester of the shape the scan screen gets (jobs-and-gaps.md §1.4)
+	// a tester of the shape the scan screen gets
 	private static final String TESTER = ("{'testerkey':'hcg-cassette','_id':'5a1b2c','algorithm':19,"
 			+ "'i18n':{'en':'hCG test','fi':'hCG-testi'},"
 			+ "'linePositions':[{'name':'C','left':15,'right':30,'intensityMin':5},"
@@ -171,7 +171,7 @@ public class ModelTest
 		assertEquals("[\"C\",\"T\"]", positive.getJSONArray("match").toString());
 		assertEquals("Positive", positive.getJSONObject("i18n").getString("en"));
 		assertEquals("negative", tester.getJSONArray("rules").getJSONObject(1).getString("_id"));
-		// the patient block is built but attached only in the IDA_CLIENT_PATIENTS variant (first commit, both copies)
+		// the patient block is built but attached only in the IDA_CLIENT_PATIENTS variant
 		assertFalse(json.has("patient"));
 		assertEquals("hCG-testi", new JSONObject(tester().toJSONV2()).getJSONObject("i18n").getString("fi"));
 	}
