@@ -149,7 +149,7 @@ public class CRRegionOfInterest extends ModelEntity implements Parcelable
 	        
 	        JSONArray lines_array = new JSONArray();
 	        
-	        for(CRLine l : (List<CRLine>)this.getLines())
+	        for(CRLine l : this.getLines())
 	        {
 	        	lines_array.put(new JSONObject(l.toJSON()));
 	        }
@@ -215,8 +215,7 @@ public class CRRegionOfInterest extends ModelEntity implements Parcelable
     {
         public CRRegionOfInterest createFromParcel(Parcel in) 
         {
-        	CRRegionOfInterest e = new CRRegionOfInterest(in);
-            return e;
+            return new CRRegionOfInterest(in);
         }
 
         public CRRegionOfInterest[] newArray(int size) 

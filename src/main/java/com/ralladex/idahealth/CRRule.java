@@ -40,12 +40,11 @@ public class CRRule extends ModelEntity implements Parcelable {
 		List result = new ArrayList();
 		for (int i = 0; i <array.length(); i++) {
 			try {
-				CRRule lp = createRuleFromJson(array.getJSONObject(i));
-				if(lp != null)
-					result.add(lp);
+				CRRule rule = createRuleFromJson(array.getJSONObject(i));
+				if(rule != null)
+					result.add(rule);
 			} catch (JSONException e) {
-				String s = "Rule";
-				Log.e(s, e.toString(), e);
+				Log.e("Rule", e.toString(), e);
 				e.printStackTrace();
 			}
 		}

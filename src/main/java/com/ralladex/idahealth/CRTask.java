@@ -72,8 +72,8 @@ public class CRTask extends ModelEntity implements Parcelable {
 		this.setId(in.readLong()); // <= important
 		this.taskId = in.readString();
 		this.status = in.readString();
-		this.tester = (CRTester) in.readParcelable(this.getClass().getClassLoader());
-		this.patient = (CRPatient) in.readParcelable(this.getClass().getClassLoader());
+		this.tester = in.readParcelable(this.getClass().getClassLoader());
+		this.patient = in.readParcelable(this.getClass().getClassLoader());
 		this.uri = in.readString();
 		this.timestamp = in.readString();
 		// items
@@ -249,7 +249,7 @@ public class CRTask extends ModelEntity implements Parcelable {
 	 * Has no effect.
 	 * @param timestamp ignored
 	 */
-	public void setTimestamp(Date d) {
+	public void setTimestamp(Date timestamp) {
 		
 	}
 	
@@ -262,7 +262,7 @@ public class CRTask extends ModelEntity implements Parcelable {
 		JSONObject json = new JSONObject();
 		try {
 			if(this.getItems().size()>0) {
-				json.put("created",((CRTaskItem)this.getItems().get(0)).getMeasured().getTime());
+				json.put("created",this.getItems().get(0).getMeasured().getTime());
 			}
 			json.put("status", this.getStatus(true));
 			json.put("refId",this.getRefId());
@@ -396,8 +396,8 @@ public class CRTask extends ModelEntity implements Parcelable {
 			 * set analysis result value in task
 			 */
 			if(this.getItems().size() > 0) {
-				json.put("resultValue", ((CRTaskItem)this.getItems().get(this.getItems().size()-1)).getMatchLocalizations().get("en"));
-				json.put("analysisStatus", ((CRTaskItem)this.getItems().get(this.getItems().size()-1)).getMatch());
+				json.put("resultValue", this.getItems().get(this.getItems().size()-1).getMatchLocalizations().get("en"));
+				json.put("analysisStatus", this.getItems().get(this.getItems().size()-1).getMatch());
 			}
 			else {
 				json.put("resultValue", "");
@@ -422,10 +422,9 @@ public class CRTask extends ModelEntity implements Parcelable {
 			patJSON.put("_id", this.getPatient().getPatientId());
 			patJSON.put("firstName", this.getPatient().getFirstName());
 			patJSON.put("lastName", this.getPatient().getLastName());
-			this.getPatient().getGender();
-			String g = (this.getPatient().getGender()!=null) ? ((!this.getPatient().getGender().isEmpty()) ? (this.getPatient().getGender()).toLowerCase() : "male") : "male";
+			String gender = (this.getPatient().getGender()!=null) ? ((!this.getPatient().getGender().isEmpty()) ? this.getPatient().getGender().toLowerCase() : "male") : "male";
 			
-			patJSON.put("gender", g);
+			patJSON.put("gender", gender);
 			if(this.getPatient().getDateOfBirth() != null) {
 				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
 				
@@ -589,12 +588,12 @@ public class CRTask extends ModelEntity implements Parcelable {
 		}
 	}
 	
-	public void parseTaskPost(String position) {
+	public void parseTaskPost(String taskJson) {
 		
 		try
         {
             
-            JSONObject json = new JSONObject(position);
+            JSONObject json = new JSONObject(taskJson);
 
             parseValuesFromJsonV2(json);
         }
@@ -691,7 +690,7 @@ public class CRTask extends ModelEntity implements Parcelable {
 		return 0;
 	}
 	
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeLong(this.getId());
 		out.writeString(this.taskId);
 		out.writeString(this.status);
@@ -849,8 +848,8 @@ public class CRTask extends ModelEntity implements Parcelable {
 		this.isRead = isRead;
 	}
 	
-	public void setReadyToBeSent(boolean b) {
-		this.isReady = b;
+	public void setReadyToBeSent(boolean readyToBeSent) {
+		this.isReady = readyToBeSent;
 	}
 	
 	public boolean readyToBeSent() {

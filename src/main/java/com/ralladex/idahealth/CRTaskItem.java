@@ -439,7 +439,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 			
 			// RegionsOfInterests
 			JSONArray roisArray = new JSONArray();
-			for(CRRegionOfInterest roi : (List<CRRegionOfInterest>) this.getRegionsOfInterest()){
+			for(CRRegionOfInterest roi : this.getRegionsOfInterest()){
 				
 				JSONObject rOI = new JSONObject();
 				
@@ -451,7 +451,7 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 				
 				// Line segs
 				JSONArray lArray = new JSONArray();
-				for(CRLine line : (List<CRLine>) roi.getLines()){
+				for(CRLine line : roi.getLines()){
 					
 					JSONObject l = new JSONObject();
 					l.put("analysis", 0);
@@ -495,17 +495,17 @@ public class CRTaskItem extends ModelEntity implements Parcelable{
 			jTaskItem.put("torch", this.hasTorch());
 			jTaskItem.put("scanType", this.getScanType()+"");
 			
-			File f1 = new File(((CRTaskItem)task.getItems().get(i)).getLocalImageURL());
+			File imageFile = new File(task.getItems().get(i).getLocalImageURL());
 			// Cropped Image file
-			if(((CRTaskItem)task.getItems().get(i)).getCroppedImageURL() != null)
+			if(task.getItems().get(i).getCroppedImageURL() != null)
 			{
-				File f2 = new File(((CRTaskItem)task.getItems().get(i)).getCroppedImageURL());
-				uploadBody.put("croppedImage", f2);
+				File croppedImageFile = new File(task.getItems().get(i).getCroppedImageURL());
+				uploadBody.put("croppedImage", croppedImageFile);
 			}
 			// Taskitem json
 			uploadBody.put("taskItem", jTaskItem.toString());
 			// Image file
-			uploadBody.put("image", f1);
+			uploadBody.put("image", imageFile);
 
 			// Item Number
 			jTaskItem.put("itemNumber", this.getItemNumber()+"");

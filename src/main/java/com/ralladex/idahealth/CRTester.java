@@ -104,7 +104,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 		String thisLabel = this.getName("").toUpperCase(); // Blank as default
 		String anotherLabel = another.getName("").toUpperCase();
 		return thisLabel.compareTo(anotherLabel);
-	};
+	}
 	
 	@Override
 	public int compareTo(Object another) {
@@ -222,13 +222,13 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 	}
 
 	public String getName(String countryCode) {
-		String name = (String) i18n.get(countryCode);
+		String name = i18n.get(countryCode);
 		
 		/**
 		 * Failover: in case our language doesn't have translation, fallback to EN
 		 */
 		if (name == null) {
-			name = (String) i18n.get("en");
+			name = i18n.get("en");
 		}
 		
 		/**
@@ -242,13 +242,8 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 	}
 
 	public String getName() {
-		String name = null;
-
 		// English name first, then the tester ID
-		if (name == null) 
-		{
-			name = i18n.get("en");
-		}
+		String name = i18n.get("en");
 		if (name == null) 
 		{
 			name = testerId;
@@ -772,7 +767,7 @@ public class CRTester extends ModelEntity implements Parcelable, Comparable{
 			
 
 			for (int i = 0; i < tester.rules.size(); i++) {
-				((CRRule) tester.rules.get(i)).setLinePositions(tester.linePositions);
+				tester.rules.get(i).setLinePositions(tester.linePositions);
 			}
 		} catch (JSONException j) {
 			Log.e("Tester", j.getStackTrace().toString());

@@ -22,12 +22,12 @@ public class RDRObjectDetectionResult implements Parcelable {
 	}
 	
 	RDRObjectDetectionResult(Parcel in) {
-		detectedArea = (RDRRect) in.readParcelable(getClass().getClassLoader());
+		detectedArea = in.readParcelable(getClass().getClassLoader());
 		id = in.readInt();
 		areaReliability = in.readInt();
 		numberOfLines = in.readInt();
 		torch = (in.readByte() == 1);
-		lineParameters = (RDRLineParameters[]) in.createTypedArray(RDRLineParameters.CREATOR);
+		lineParameters = in.createTypedArray(RDRLineParameters.CREATOR);
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public class RDRObjectDetectionResult implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel( Parcel dest, int arg1 ) {
+	public void writeToParcel( Parcel dest, int flags ) {
 		dest.writeParcelable(this.detectedArea, 0);
 		dest.writeInt(this.id);
 		dest.writeInt(this.areaReliability);

@@ -175,7 +175,7 @@ public class TCRatioRule extends ModelEntity implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(getId());
 		dest.writeDouble(min);
 		dest.writeDouble(max);
