@@ -127,7 +127,7 @@ public class ColorMetricAnalyser {
 		if (item.getScanType() < 4 || item.getScanType() >= 8){
 			item.setScanType(8);
 		}
-		item.setMatch("Invalid".toLowerCase()); 
+		item.setMatch(CRConstants.MATCH_INVALID_EN.toLowerCase()); 
 		item.setMatchLocalizations(CRConstants.MATCH_INVALID_I18N);
 		
 		return;
@@ -475,7 +475,7 @@ public class ColorMetricAnalyser {
 
 		// Get the lines we found from the first region of interest
 
-		CRRegionOfInterest region = (CRRegionOfInterest) taskItem.getRegionsOfInterest().get(0);
+		CRRegionOfInterest region = taskItem.getRegionsOfInterest().get(0);
 
 		List<CRLine> cLinesOppositeSide = new ArrayList<CRLine>();
 		float ratio;

@@ -25,8 +25,8 @@ public class ImageManipulationUtils {
 	 *
 	 */
 	public static void cropYUVImage(byte[] outData, byte[] data, int w, int h,int newWidth, int newHeight){
-		int left = (int)((w-newWidth)/2);
-		int top = (int) ((h-newHeight)/2);
+		int left = (w-newWidth)/2;
+		int top = (h-newHeight)/2;
 
 		Rect rect = new Rect();
 		rect.set(left, top, left+ newWidth, top+newHeight);
@@ -100,8 +100,8 @@ public class ImageManipulationUtils {
 		int uvStartX = 0 ;
 		int startingExcel = (uvStartY+h)*w;
 		
-		uvStartY = (int)(rect.top/2);
-		uvStartX = (int) (rect.left);
+		uvStartY = rect.top/2;
+		uvStartX = rect.left;
 		int p2 = startingExcel+(uvStartY*w)+uvStartX;
 		for(int i=0;i<rect.width();i+=2){
 			for(int j=0;j<rect.height()/2;j++){
@@ -202,9 +202,7 @@ public class ImageManipulationUtils {
 		yuvImage.compressToJpeg(new Rect(0, 0, width, height), 75, out);
 
 		byte[] imageBytes = out.toByteArray();
-		Bitmap b = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-
-		return b;
+		return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
 	}
 
@@ -295,10 +293,8 @@ public class ImageManipulationUtils {
 
 	            // well known RGB to YUV algorithm
 	            Y = ( (  66 * R + 129 * G +  25 * B + 128) >> 8) +  16;
-	            int tmpu = (( -38 * R -  74 * G + 112 * B + 128) >> 8) + 128;
-	            U[index] = tmpu;
-	            int tmpv = ( ( 112 * R -  94 * G -  18 * B + 128) >> 8) + 128;
-	            V[index] = tmpv;
+	            U[index] = (( -38 * R -  74 * G + 112 * B + 128) >> 8) + 128;
+	            V[index] = ( ( 112 * R -  94 * G -  18 * B + 128) >> 8) + 128;
 
 	            // NV21 has a plane of Y and interleaved planes of VU each sampled by a factor of 2
 	            //    meaning for every 4 Y pixels there are 1 V and 1 U.  Note the sampling is every other

@@ -67,8 +67,7 @@ public class RDRAreaAndLineDetector {
 	  */
 	 public RDRCleanCardResult detectCircles(byte[] image, RDRCleanCardDetectorOptions detectorOptions, int cols, int rows) {
 		 if (this.detectorPP[0] != 0) { 
-			  RDRCleanCardResult cardResult = this.RDRDetectCircles(image, detectorOptions, this.detectorPP[0], cols, rows);
-			  return cardResult;
+			  return this.RDRDetectCircles(image, detectorOptions, this.detectorPP[0], cols, rows);
 		 }else
 			  return null;
 	 }
@@ -83,8 +82,7 @@ public class RDRAreaAndLineDetector {
 	  */
 	 public RDRCleanCardResult detectCleanCard(byte[] image, RDRCleanCardDetectorOptions detectorOptions, int cols, int rows) {
 		 if (this.detectorPP[0] != 0) { 
-			  RDRCleanCardResult cardResult = this.RDRDetectCleanCardAndroid(image, detectorOptions, this.detectorPP[0], cols, rows);
-			  return cardResult;
+			  return this.RDRDetectCleanCardAndroid(image, detectorOptions, this.detectorPP[0], cols, rows);
 		 }else
 			  return null;
 	 }
@@ -110,8 +108,7 @@ public class RDRAreaAndLineDetector {
 	  */
 	 public RDRObjectDetectionResult getObject(int i) {
 		 	if (this.detectorPP[0] != 0) { 
-		       RDRObjectDetectionResult result = RDRGetObject(i, this.detectorPP[0]);
-		       return result;
+		       return RDRGetObject(i, this.detectorPP[0]);
 		 	}
 		 	else
 		 	   return null;

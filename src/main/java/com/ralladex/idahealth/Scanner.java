@@ -151,7 +151,7 @@ public class Scanner extends CordovaPlugin {
     public void startScan() {
 
         Context context = this.cordova.getActivity().getApplicationContext();
-        Intent intent = new Intent("android.intent.action.GET_CONTENT");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setClass(context, NewScanImageTabActivity.class);
 
         // Pass down the json object
@@ -159,7 +159,7 @@ public class Scanner extends CordovaPlugin {
 
         if (this.cordova != null) {
             // Cordova-activity-plugin hook to pass down the current object to get the result back
-            this.cordova.startActivityForResult((CordovaPlugin) this, intent, 34);
+            this.cordova.startActivityForResult(this, intent, 34);
         }
     }
 
