@@ -146,9 +146,9 @@ public class NewScanImageTabActivity extends Activity implements
 	DrawMirrorCircle drawMirrorCircle;
 	DrawCleanCardCircle drawCleanCardCircle;
 	
-	private int ROI_COLS = 280;
-	private int ROI_ROWS = 160;
-	private int ROI_RELIABILITY_THRESHOLD = 200;
+	private int ROI_COLS = CRConstants.ROI_COLS;
+	private int ROI_ROWS = CRConstants.ROI_ROWS;
+	private int ROI_RELIABILITY_THRESHOLD = CRConstants.ROI_RELIABILITY_THRESHOLD;
 	private int CIRCLE_SIZE = 32;
 	private int MAX_PREVIEW_WIDTH = 1280;
 	private int MAX_PREVIEW_HEIGHT = 720;
@@ -321,20 +321,20 @@ public class NewScanImageTabActivity extends Activity implements
 		int topRightCornerId = getResources().getIdentifier("topRightCorner", "id", getPackageName());
 		int bottomLeftCornerId = getResources().getIdentifier("bottomLeftCorner", "id", getPackageName());
 		int bottomRightCornerId = getResources().getIdentifier("bottomRightCorner", "id", getPackageName());
-		rdtOverlay = (View)findViewById(rdtOverlayId);
-		rdtMirrorOverlay = (View)findViewById(rdtMirrorOverlayId);
-		tiltOverlay = (View)findViewById(tiltOverlayId);
-		circleOverlay = (View)findViewById(circleOverlayId);
+		rdtOverlay = findViewById(rdtOverlayId);
+		rdtMirrorOverlay = findViewById(rdtMirrorOverlayId);
+		tiltOverlay = findViewById(tiltOverlayId);
+		circleOverlay = findViewById(circleOverlayId);
 		wireFrameOverlay = (ImageView)findViewById(wireframeID);
 		acceptanceText = (TextView)findViewById(acceptanceTextID);
 		acceptanceText.setText("");
 		acceptanceText.setVisibility(View.GONE);
 		acceptanceIcon = (ImageView)findViewById(acceptanceIconID);
 		acceptanceIcon.setVisibility(View.GONE);
-		topLeftCorner = (View)findViewById(topLeftCornerId);
-		topRightCorner = (View)findViewById(topRightCornerId);
-		bottomLeftCorner = (View)findViewById(bottomLeftCornerId);
-		bottomRightCorner = (View)findViewById(bottomRightCornerId);
+		topLeftCorner = findViewById(topLeftCornerId);
+		topRightCorner = findViewById(topRightCornerId);
+		bottomLeftCorner = findViewById(bottomLeftCornerId);
+		bottomRightCorner = findViewById(bottomRightCornerId);
 		
 		int cTestLineBubbleID = getResources().getIdentifier("cTestLineOverlay", "id", getPackageName());
 		int t1TestLineBubbleID = getResources().getIdentifier("t1TestLineOverlay", "id", getPackageName());
@@ -422,8 +422,7 @@ public class NewScanImageTabActivity extends Activity implements
 		
 		referenceID = getIntent().getLongExtra("referenceID", 0);
 		if (currentTask == null) {
-			long refID = Calendar.getInstance().getTimeInMillis();
-			referenceID = refID;
+			referenceID = Calendar.getInstance().getTimeInMillis();
 		}
 		
 		Display display = getWindowManager().getDefaultDisplay();
@@ -439,21 +438,21 @@ public class NewScanImageTabActivity extends Activity implements
 		
 		startTime = new Date(System.currentTimeMillis()).getTime();
 			
-		int[] xx = new int[1];
-		int[] yy = new int[1];
-		float[] rr = new float[1];
-		rr[0] = 0;
-		drawCircle = new DrawCircle(this, xx, yy, rr);
+		int[] screenCenterX = new int[1];
+		int[] screenCenterY = new int[1];
+		float[] radius = new float[1];
+		radius[0] = 0;
+		drawCircle = new DrawCircle(this, screenCenterX, screenCenterY, radius);
 		addContentView(drawCircle, new ViewGroup.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
 		
-		drawMirrorCircle = new DrawMirrorCircle(this, xx, yy, rr);
+		drawMirrorCircle = new DrawMirrorCircle(this, screenCenterX, screenCenterY, radius);
 		addContentView(drawMirrorCircle, new ViewGroup.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
 		
-		drawCleanCardCircle = new DrawCleanCardCircle(this, this, xx, yy, rr);
+		drawCleanCardCircle = new DrawCleanCardCircle(this, this, screenCenterX, screenCenterY, radius);
 		addContentView(drawCleanCardCircle, new ViewGroup.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
@@ -909,7 +908,7 @@ public class NewScanImageTabActivity extends Activity implements
 	private void setSurfaceSize() {
 		float previewRatio = (float)previewWidth / previewHeight;
 		
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)surfaceView.getLayoutParams();
+		ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
 		if (screenWidth > screenHeight * previewRatio) {
 			params.height = screenHeight;
 			params.width = (int)(screenHeight * previewRatio);
@@ -1133,7 +1132,7 @@ public class NewScanImageTabActivity extends Activity implements
 		bottomRightCorner.setLayoutParams(bottomRightCornerParams);
 		
 		// tilt
-		ViewGroup.LayoutParams tiltParams = (ViewGroup.LayoutParams)tiltOverlay.getLayoutParams();
+		ViewGroup.LayoutParams tiltParams = tiltOverlay.getLayoutParams();
 		
 		tiltParams.height = screenHeight / 2	;
 		tiltOverlay.setLayoutParams(tiltParams);
@@ -1215,8 +1214,8 @@ public class NewScanImageTabActivity extends Activity implements
 		
 		setAlgorithmOptions(options);
 		
-		options.setcLineMinPos((int) cLine.getLeft());
-		options.setcLineMaxPos((int) cLine.getRight());
+		options.setcLineMinPos(cLine.getLeft());
+		options.setcLineMaxPos(cLine.getRight());
 
 		if (viewfinderWidth == -1) {
 			viewfinderWidth = ROI_COLS;
@@ -1717,7 +1716,7 @@ public class NewScanImageTabActivity extends Activity implements
 				}
 				
 				int bestDataSize = (int)(size.width * size.height * 1.5);
-				if (scanType <= 1) {
+				if (scanType <= SCANCASE_NORMAL) {
 					scanType = SCANCASE_NORMAL;
 					detectionResult = object;
 					bestData = null;
@@ -1829,7 +1828,7 @@ public class NewScanImageTabActivity extends Activity implements
 						ViewGroup.LayoutParams acceptanceIconParams = acceptanceIcon.getLayoutParams();
 						acceptanceIconParams.height = acceptanceText.getHeight();
 						
-						if (scanType <= 5) {
+						if (scanType <= SCANCASE_NOLINES) {
 							scanType = SCANCASE_NOLINES;
 							detectionResult = object;
 							bestData = null;
@@ -1845,7 +1844,7 @@ public class NewScanImageTabActivity extends Activity implements
 						ViewGroup.LayoutParams acceptanceIconParams = acceptanceIcon.getLayoutParams();
 						acceptanceIconParams.height = acceptanceText.getHeight();
 						
-						if (scanType <= 7) {
+						if (scanType <= SCANCASE_WRONGORIENTATION) {
 							scanType = SCANCASE_WRONGORIENTATION;
 							detectionResult = object;
 							bestData = null;
@@ -1862,7 +1861,7 @@ public class NewScanImageTabActivity extends Activity implements
 						ViewGroup.LayoutParams acceptanceIconParams = acceptanceIcon.getLayoutParams();
 						acceptanceIconParams.height = acceptanceText.getHeight();
 						
-						if (scanType <= 6) {
+						if (scanType <= SCANCASE_CNOTFOUND) {
 							scanType = SCANCASE_CNOTFOUND;
 							detectionResult = object;
 							bestData = null;
@@ -1878,7 +1877,7 @@ public class NewScanImageTabActivity extends Activity implements
 						ViewGroup.LayoutParams acceptanceIconParams = acceptanceIcon.getLayoutParams();
 						acceptanceIconParams.height = acceptanceText.getHeight();
 						
-						if (scanType <= 7) {
+						if (scanType <= SCANCASE_WRONGORIENTATION) {
 							scanType = SCANCASE_WRONGORIENTATION;
 							detectionResult = object;
 							bestData = null;
@@ -1916,7 +1915,7 @@ public class NewScanImageTabActivity extends Activity implements
 				moc_object.setDetectedArea(detectedArea);
 				moc_object.setTorch(currentTester.getUseTorch());
 
-				if (scanType <= 6) {
+				if (scanType <= SCANCASE_CNOTFOUND) {
 					scanType = SCANCASE_CNOTFOUND;
 					detectionResult = moc_object;
 					bestData = null;
@@ -1946,7 +1945,7 @@ public class NewScanImageTabActivity extends Activity implements
 				moc_object.setDetectedArea(detectedArea);
 				moc_object.setTorch(currentTester.getUseTorch());
 				
-				if (scanType <= 7) {
+				if (scanType <= SCANCASE_WRONGORIENTATION) {
 					scanType = SCANCASE_WRONGORIENTATION;
 					detectionResult = moc_object;
 					bestData = null;
@@ -1976,7 +1975,7 @@ public class NewScanImageTabActivity extends Activity implements
 				moc_object.setDetectedArea(detectedArea);
 				moc_object.setTorch(currentTester.getUseTorch());
 
-				if (scanType <= 6) {
+				if (scanType <= SCANCASE_CNOTFOUND) {
 					scanType = SCANCASE_CNOTFOUND;
 					detectionResult = moc_object;
 					bestData = null;
@@ -2226,9 +2225,7 @@ public class NewScanImageTabActivity extends Activity implements
 					cTestLine.setVisibility(View.VISIBLE);
 				}
 			} else {
-				CRLinePosition tLine = new CRLinePosition();
-				tLine = foundPos;
-				tLinePositions.add(tLine);
+				tLinePositions.add(foundPos);
 				if (!t1 && !t2 && !t3 && !t4) {
 					t1 = true;
 					float diff = (float) ((float)((foundPos.getRight() - foundPos.getLeft())/2) + foundPos.getLeft());
@@ -2711,11 +2708,11 @@ public class NewScanImageTabActivity extends Activity implements
 		int [] screenCenterY;
 		float [] radius;
 		
-		public DrawCircle(Context context, int [] xx, int[] yy, float[] rr) {
+		public DrawCircle(Context context, int [] screenCenterX, int[] screenCenterY, float[] radius) {
 		    super(context);
-		    this.screenCenterX = xx;
-			this.screenCenterY = yy;
-			this.radius = rr;
+		    this.screenCenterX = screenCenterX;
+			this.screenCenterY = screenCenterY;
+			this.radius = radius;
 		    p = new Paint();
 
 		  }
@@ -2762,11 +2759,11 @@ public class NewScanImageTabActivity extends Activity implements
 		int [] screenCenterY;
 		float [] radius;
 		
-		public DrawMirrorCircle(Context context, int [] xx, int[] yy, float[] rr) {
+		public DrawMirrorCircle(Context context, int [] screenCenterX, int[] screenCenterY, float[] radius) {
 		    super(context);
-		    this.screenCenterX = xx;
-			this.screenCenterY = yy;
-			this.radius = rr;
+		    this.screenCenterX = screenCenterX;
+			this.screenCenterY = screenCenterY;
+			this.radius = radius;
 		    p = new Paint();
 
 		  }
@@ -3227,10 +3224,10 @@ public class NewScanImageTabActivity extends Activity implements
 		moc_object.setAreaReliability(1);
 
 		RDRRect detectedArea = new RDRRect();
-		detectedArea.setXMin((int)(1*viewfinderX));
-		detectedArea.setXMax(detectedArea.getXMin() + (int) (1*viewfinderWidth));
-		detectedArea.setYMin((int)(1*viewfinderY));
-		detectedArea.setYMax(detectedArea.getYMin() + (int) (1*viewfinderHeight));
+		detectedArea.setXMin(viewfinderX);
+		detectedArea.setXMax(detectedArea.getXMin() + viewfinderWidth);
+		detectedArea.setYMin(viewfinderY);
+		detectedArea.setYMax(detectedArea.getYMin() + viewfinderHeight);
 		moc_object.setDetectedArea(detectedArea);
 		
 		stopPreview();
