@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 
@@ -115,6 +118,20 @@ final class App
 	static android.view.View view(Activity activity, String id)
 	{
 		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+	}
+
+	/** A finger's touch at the middle of the view, as the screen hands it to the window. */
+	static void tap(Activity activity, String id)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View view = view(activity, id);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static Camera camera(NewScanImageTabActivity scan) throws Exception

@@ -60,7 +60,7 @@ public class ScanPathsTest
 		NewScanImageTabActivity scan = App.scan(main, App.tester(main), callback);
 		byte[] nothing = new byte[App.WIDTH * App.HEIGHT * 3 / 2];
 		App.feed(scan, nothing);
-		App.view(scan, "cancelButton").performClick();
+		App.tap(scan, "cancelButton");
 		App.feed(scan, nothing);
 		JSONObject result = result(scan);
 		assertEquals("4", item(result).getString("scanType"));
